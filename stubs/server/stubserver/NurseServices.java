@@ -1,0 +1,8 @@
+package stubserver;
+
+/** The stub backend's Nurse services. */
+class NurseServices {
+
+    static void register(StubServer s) {
+    }
+}
