@@ -5,10 +5,10 @@ import modulebase.net.req.MBasePageReq;
 public class MyOrdersReq extends MBasePageReq {
 
     /**
-     * Field initializers give every new instance this service name and orgid until they are
+     * Initializers give every new instance this service name and orgid until they are
      * overwritten.
      */
-    public String service = "smarthos.yygh.apiOrderService.wlmzOrderList";
+    { service = "smarthos.yygh.apiOrderService.wlmzOrderList"; }
     public String hzid;
     public String id;
     public String orderState;

@@ -1,0 +1,11 @@
+package mroom.net.req.prescription;
+
+import modulebase.net.req.MBaseReq;
+
+public class PrescriptionsPdfReq extends MBaseReq {
+
+    { service = "smarthos.recipe.pdf"; }
+
+    public String invoicenumber;
+    public String identificationnumber;
+}
