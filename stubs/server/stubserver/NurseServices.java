@@ -1,8 +1,188 @@
 package stubserver;
 
-/** The stub backend's Nurse services. */
+import static stubserver.StubServer.empty;
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.okList;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Objects;
+
+/**
+ * The stub backend's nurse services: prescriptions paid by electronic code (list, pre-settle,
+ * settle, query), and a user's demand with its coupons, points and consents turned into an order.
+ */
 class NurseServices {
 
     static void register(StubServer s) {
+        s.on("smarthos.yygh.medical.electronic.code.order.info", req -> {
+            if (s.find("qrcodePrescriptions", "qrcode", str(req, "qrcode")) == null) {
+                return fail(1700, "1700:电子医保凭证无效或已过期");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement rx : s.filter("qrcodePrescriptions", "qrcode", str(req, "qrcode"))) {
+                if (Objects.equals(str(rx.getAsJsonObject(), "hosId"), str(req, "hosId"))) {
+                    list.add(rx);
+                }
+            }
+            return okList(list);
+        });
+        s.on("smarthos.yygh.medical.electronic.code.order.pre.settlement", req -> {
+            JsonObject rx = prescription(s, req, true);
+            if (rx == null) {
+                return fail(1700, "1700:凭证与处方不符");
+            }
+            if ("1".equals(str(rx, "complete"))) {
+                return fail(1, "该处方已结算");
+            }
+            rx.addProperty("readypaynum", "RP" + s.newId());
+            rx.addProperty("paycode", "PC" + s.newId());
+            JsonObject reply = ok(null);
+            reply.add("orderSettlementEntity", rx.deepCopy());
+            return reply;
+        });
+        s.on("smarthos.yygh.medical.electronic.code.order.settlement", req -> {
+            JsonObject rx = prescription(s, req, true);
+            if (rx == null || "1".equals(str(rx, "complete"))) {
+                return fail(1, "处方不存在或已结算");
+            }
+            if (empty(str(req, "readypaynum")) || !str(req, "readypaynum").equals(str(rx, "readypaynum"))) {
+                return fail(1, "请先预结算");
+            }
+            rx.addProperty("settled", true);
+            s.table("qrcodeSettlements").add(req);
+            return ok(null);
+        });
+        s.on("smarthos.yygh.medical.electronic.order.complete", req -> {
+            JsonObject rx = prescription(s, req, false);
+            if (rx == null) {
+                return fail(1, "处方不存在");
+            }
+            if (!rx.has("settled")) {
+                return fail(1, "该订单尚未支付");
+            }
+            rx.addProperty("complete", "1");
+            return ok(null);
+        });
+
+        s.on("smarthos.home.demand.discount.info", req -> {
+            JsonObject d = demand(s, req, "demand");
+            if (d == null) {
+                return fail(1, "需求单不存在");
+            }
+            int amount = d.get("amount").getAsInt();
+            JsonArray coupons = new JsonArray();
+            for (JsonElement e : s.filter("nurseCoupons", "userId", str(d, "userId"))) {
+                JsonObject c = e.getAsJsonObject();
+                if (!c.get("used").getAsBoolean() && c.get("minAmount").getAsInt() <= amount) {
+                    coupons.add(c);
+                }
+            }
+            JsonObject points = s.find("nursePoints", "userId", str(d, "userId"));
+            int integral = points == null ? 0 : Math.min(points.get("integral").getAsInt(), amount);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("show", coupons.size() > 0 || integral > 0);
+            obj.addProperty("couponFlag", coupons.size() > 0);
+            obj.add("couponList", coupons);
+            obj.addProperty("integralFlag", integral > 0);
+            obj.addProperty("integral", integral);
+            return ok(obj);
+        });
+        for (String kind : new String[] {"demand", "organization"}) {
+            s.on("smarthos.home." + kind + ".informedcontent.list", req -> {
+                JsonObject d = demand(s, req, kind);
+                return d == null ? fail(1, "需求单不存在") : okList(consents(s, d));
+            });
+            s.on("smarthos.home." + kind + ".informedconsent.submit", req -> toOrder(s, req, kind));
+        }
+        s.on("smarthos.home.classification.datail.informedconsent.info", req -> {
+            JsonObject c = s.find("nurseConsents", "serviceId", str(req, "serviceId"));
+            if (c == null) {
+                return fail(1, "该服务没有知情同意书");
+            }
+            JsonArray list = new JsonArray();
+            list.add(c);
+            return okList(list);
+        });
+    }
+
+    /** The prescription named by expid and patid (and, if withCode, the request's qrcode), or null. */
+    static JsonObject prescription(StubServer s, JsonObject req, boolean withCode) {
+        JsonObject rx = s.find("qrcodePrescriptions", "expid", str(req, "expid"));
+        boolean match = rx != null && Objects.equals(str(rx, "patid"), str(req, "patid"));
+        return match && (!withCode || Objects.equals(str(rx, "qrcode"), str(req, "qrcode"))) ? rx : null;
+    }
+
+    /** The login user's open demand of this kind, or null. */
+    static JsonObject demand(StubServer s, JsonObject req, String kind) {
+        JsonObject d = s.find("nurseDemands", "demandId", str(req, "demandId"));
+        return d != null && kind.equals(str(d, "kind")) && !d.has("orderId")
+                && Objects.equals(str(d, "userId"), str(req, "loginUserId")) ? d : null;
+    }
+
+    /** The informed consents the demand's services need. */
+    static JsonArray consents(StubServer s, JsonObject d) {
+        JsonArray list = new JsonArray();
+        for (JsonElement service : d.getAsJsonArray("services")) {
+            JsonObject c = s.find("nurseConsents", "serviceId", str(service.getAsJsonObject(), "serviceId"));
+            if (c != null) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** Turns the demand into an order once every consent is signed; coupon and points lower the price. */
+    static JsonObject toOrder(StubServer s, JsonObject req, String kind) {
+        JsonObject d = demand(s, req, kind);
+        if (d == null) {
+            return fail(1, "需求单不存在");
+        }
+        JsonElement signed = req.get("informConsentList");
+        for (JsonElement c : consents(s, d)) {
+            boolean found = false;
+            for (JsonElement e : signed == null || signed.isJsonNull() ? new JsonArray() : signed.getAsJsonArray()) {
+                found |= Objects.equals(str(e.getAsJsonObject(), "serviceId"), str(c.getAsJsonObject(), "serviceId"));
+            }
+            if (!found) {
+                return fail(1, "请签署" + str(c.getAsJsonObject(), "serviceName") + "知情同意书");
+            }
+        }
+        int pay = d.get("amount").getAsInt();
+        String couponId = str(req, "couponId");
+        JsonObject coupon = empty(couponId) ? null : s.find("nurseCoupons", "id", couponId);
+        if (!empty(couponId) && (coupon == null || !str(d, "userId").equals(str(coupon, "userId"))
+                || coupon.get("used").getAsBoolean() || coupon.get("minAmount").getAsInt() > pay)) {
+            return fail(1, "优惠券不可用");
+        }
+        JsonObject points = s.find("nursePoints", "userId", str(d, "userId"));
+        int integral = empty(str(req, "integral")) ? 0 : Integer.parseInt(str(req, "integral"));
+        if (integral < 0 || integral > 0 && (points == null || integral > points.get("integral").getAsInt())) {
+            return fail(1, "积分不足");
+        }
+        if (coupon != null) {
+            coupon.addProperty("used", true);
+            pay -= coupon.get("reductionMoney").getAsInt();
+        }
+        if (integral > 0) {
+            points.addProperty("integral", points.get("integral").getAsInt() - integral);
+        }
+        pay = Math.max(0, pay - integral);
+        String id = s.newId();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", id);
+        order.addProperty("orderNumber", "NO" + id);
+        order.addProperty("actuallyAmount", pay);
+        order.addProperty("payFlag", pay == 0);
+        order.addProperty("invalidSeconds", 900);
+        order.addProperty("demandId", str(d, "demandId"));
+        order.add("informConsentList", signed);
+        s.table("nurseOrders").add(order);
+        d.addProperty("orderId", id);
+        return ok(order);
     }
 }

@@ -1,0 +1,6 @@
+package dranodor.net.req.nurse2;
+
+import modulebase.net.req.MBaseReq;
+
+public class AddJudgeReq extends MBaseReq {
+}

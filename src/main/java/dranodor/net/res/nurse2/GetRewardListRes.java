@@ -1,0 +1,6 @@
+package dranodor.net.res.nurse2;
+
+import modulebase.net.res.MBaseResult;
+
+public class GetRewardListRes extends MBaseResult {
+}
