@@ -19,6 +19,7 @@ import java.util.Objects;
 class NurseServices {
 
     static void register(StubServer s) {
+        messages(s);
         s.on("smarthos.yygh.medical.electronic.code.order.info", req -> {
             if (s.find("qrcodePrescriptions", "qrcode", str(req, "qrcode")) == null) {
                 return fail(1700, "1700:电子医保凭证无效或已过期");
@@ -184,5 +185,24 @@ class NurseServices {
         s.table("nurseOrders").add(order);
         d.addProperty("orderId", id);
         return ok(order);
+    }
+
+    /** A user's push messages: the detail, and marking one read. */
+    static void messages(StubServer s) {
+        s.on("smarthos.home.nurse.push.detail", req -> {
+            JsonObject message = s.find("nurseMessages", "id", str(req, "id"));
+            if (message == null || !Objects.equals(str(message, "userId"), str(req, "loginUserId"))) {
+                return fail(1, "消息不存在");
+            }
+            return ok(message);
+        });
+        s.on("smarthos.home.nurse.push.update", req -> {
+            JsonObject message = s.find("nurseMessages", "id", str(req, "id"));
+            if (message == null || !Objects.equals(str(message, "userId"), str(req, "loginUserId"))) {
+                return fail(1, "消息不存在");
+            }
+            message.addProperty("readStatus", "1");
+            return ok(null);
+        });
     }
 }

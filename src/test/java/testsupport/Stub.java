@@ -2,15 +2,24 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import modulebase.net.common.UrlConfig;
+import modulebase.utils.other.ActivityNavigator;
 import stubserver.StubServer;
 
-/** Starts the stub backend on a free port of this machine and waits for its answers. */
+/**
+ * Starts the stub backend on a free port of this machine and waits for its answers; opens screens
+ * as the app does and reads the screens they open.
+ */
 public class Stub {
 
     public static StubServer start() {
@@ -37,5 +46,16 @@ public class Stub {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The screen the app asked to open last, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens cls through ActivityNavigator with args, and returns the created screen. */
+    public static <T extends Activity> T open(Class<T> cls, Object... args) {
+        ActivityNavigator.startActivity(cls, args);
+        return Robolectric.buildActivity(cls, next()).setup().get();
     }
 }

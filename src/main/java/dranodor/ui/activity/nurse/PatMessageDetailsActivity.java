@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import modulebase.util.common.DateUtils;
-import modulebase.util.common.ToastUtil;
+import modulebase.utils.date.DateUtils;
+import modulebase.utils.other.ToastUtil;
 import modulebase.ui.activity.BaseActivity;
 
 import dranodor.R;

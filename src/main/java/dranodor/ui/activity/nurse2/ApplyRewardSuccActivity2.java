@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import modulebase.util.common.DateUtils;
+import modulebase.utils.date.DateUtils;
 
 import dranodor.R;
 import dranodor.net.res.nurse2.ApplyRefundRes;
-import dranodor.ui.base.BaseActivity;
+import modulebase.ui.activity.BaseActivity;
 
 /**
  * 申请成功

@@ -10,7 +10,7 @@ import maccount.R;
 import maccount.ui.activity.phone.MAccountPhoneBindingOldActivity;
 import maccount.ui.activity.pwd.MAccountPwdActivity;
 
-import modulebase.ui.base.BaseActivity;
+import modulebase.ui.activity.BaseActivity;
 import modulebase.utils.other.ActivityNavigator;
 import modulebase.utils.other.SpUtil;
 

@@ -7,7 +7,8 @@ import android.widget.TextView;
 import maccount.R;
 
 import modulebase.ui.activity.BaseActivity;
-import modulebase.utils.tool.ActivityNavigator;
+import modulebase.ui.activity.UserSession;
+import modulebase.utils.other.ActivityNavigator;
 
 /**
  * 类描述：成功页

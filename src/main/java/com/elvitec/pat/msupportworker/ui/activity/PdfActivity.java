@@ -17,7 +17,7 @@ import com.lidong.pdf.listener.OnLoadCompleteListener;
 import com.lidong.pdf.listener.OnPageChangeListener;
 import com.elvitec.pat.msupportworker.R;
 
-import modulebase.util.tool.DateUtils;
+import modulebase.utils.date.DateUtils;
 import modulebase.ui.activity.BaseActivity;
 
 /**
