@@ -11,6 +11,25 @@ import com.google.gson.JsonObject;
 class AccountServices {
 
     static void register(StubServer s) {
+        s.on("smarthos.captcha.send", req -> {
+            String phone = str(req, "phone");
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                return fail(1, "请输入正确的手机号码");
+            }
+            JsonObject code = sendCode(s, phone);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("cid", str(code, "cid"));
+            return ok(obj);
+        });
+        s.on("smarthos.captcha.verify", req -> {
+            JsonObject code = checkCode(s, str(req, "cid"), str(req, "captcha"));
+            if (code == null) {
+                return fail(1, "验证码错误");
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("cid", str(code, "cid"));
+            return ok(obj);
+        });
         s.on("smarthos.user.pat.mobile.change", req -> {
             JsonObject old = checkCode(s, str(req, "cid"), str(req, "captcha"));
             JsonObject now = checkCode(s, str(req, "newCid"), str(req, "newCaptcha"));
@@ -30,6 +49,20 @@ class AccountServices {
             user.addProperty("patMobile", str(req, "patMobile"));
             return ok(null);
         });
+    }
+
+    /**
+     * Stores a new 6-digit code for phone under a new cid. No text-message gateway can be had, so
+     * the code is printed on the console, as a gateway's stand-in.
+     */
+    static JsonObject sendCode(StubServer s, String phone) {
+        JsonObject code = new JsonObject();
+        code.addProperty("cid", "cid" + s.newId());
+        code.addProperty("phone", phone);
+        code.addProperty("captcha", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        s.table("captchas").add(code);
+        System.out.println("code for " + phone + ": " + str(code, "captcha"));
+        return code;
     }
 
     /** The code sent under cid if captcha matches it, else null. */
