@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import maccount.ui.activity.account.MAccountAccountActivity;
+import maccount.ui.activity.account.MAccountRegisterActivity2;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
 import modulebase.utils.other.ActivityNavigator;
@@ -14,6 +15,7 @@ import modulebase.utils.other.ActivityNavigator;
 public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
+            {"注册（图形验证码）", MAccountRegisterActivity2.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 

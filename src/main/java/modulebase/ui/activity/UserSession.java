@@ -28,6 +28,7 @@ public class UserSession {
     }
 
     static void register() {
+        activities.put("MAccountLoginActivity", maccount.ui.activity.account.MAccountLoginActivity.class);
         activities.put("MainActivity", com.elvitec.pat.MainActivity.class);
     }
 }

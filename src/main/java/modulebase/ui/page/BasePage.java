@@ -92,6 +92,10 @@ public class BasePage implements RequestListener, ResultListener, View.OnClickLi
         }
     }
 
+    /** The page's tab was chosen. */
+    public void onSelected() {
+    }
+
     public void onResume() {
     }
 

@@ -13,6 +13,10 @@ public class ToastUtil {
         }
     }
 
+    public static void showToast(int resId) {
+        showToast(App.getInstance().getContext().getString(resId));
+    }
+
     public static void show(String msg) {
         showToast(msg);
     }

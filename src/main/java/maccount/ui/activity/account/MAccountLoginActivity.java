@@ -125,7 +125,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
     }
 
 
-    private void initViews() {
+    protected void initViews() {
         tipsList = (RecyclerView) findViewById(R.id.rc_tips);
         tipsList.setLayoutManager(new LinearLayoutManager(this));
         tipsText = (TextView) findViewById(R.id.tv_tips);
@@ -174,7 +174,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
             codeLoginTab.setTextColor(0xFFCCCCCC);
             viewPager.setCurrentPage(0, true);
             pagerAdapter.pages.get(0).onSelected();
-            pagerAdapter.pages.get(1).initViews();
+            ((LoginCodePage) pagerAdapter.pages.get(1)).initViews();
 
             forgetPwdTv.setVisibility(View.VISIBLE);
             return;
@@ -314,7 +314,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
 
                 PushManager.getInstance().initialize(getApplicationContext());
 
-                org.greenrobot.eventbus.c_2.a().c(new RefreshMainPat());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshMainPat());
 
                 finish();
                 msg = "登录成功";

@@ -25,13 +25,14 @@ import maccount.ui.page.account.AccountPage;
 import modulebase.net.binding.common.ProtocolBinding;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.BaseActivity;
+import modulebase.ui.activity.UserSession;
 import modulebase.ui.bean.ActivityParams;
 import modulebase.ui.view.down.CodeEditLayout;
 import modulebase.ui.view.down.VerificationCodeView;
 import modulebase.ui.view.down.VerificationCodeVoiceView;
-import modulebase.utils.tool.ActivityNavigator;
-import modulebase.utils.tool.SpUtils;
-import modulebase.utils.tool.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.other.SpUtil;
+import modulebase.utils.other.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -83,7 +84,7 @@ public class MAccountRegisterActivity extends BaseActivity {
         showLoading();
     }
 
-    private void initViews() {
+    protected void initViews() {
         phoneEt = (EditText) findViewById(R.id.phone_et);
         phoneEt.addTextChangedListener(new BaseCompatActivity.TextChangeListener());
         codeView = (VerificationCodeView) findViewById(R.id.code_vc);
@@ -174,8 +175,8 @@ public class MAccountRegisterActivity extends BaseActivity {
                 UserPat patient = p.pat;
                 patient.patRecord = p.userCommonPatVo;
                 UserSession.setUser(patient);
-                SpUtils.save(SpUtils.PHONE, (Object) registerReq.phone);
-                SpUtils.save(SpUtils.PASSWORD, (Object) registerReq.password);
+                SpUtil.save(SpUtil.PHONE, (Object) registerReq.phone);
+                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.password);
 
                 AccountEvent result = new AccountEvent();
                 result.cls = AccountPage.class;

@@ -21,9 +21,9 @@ import maccount.ui.bean.CodeImageData;
 import modulebase.net.binding.common.ProtocolBinding;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.bean.ActivityParams;
-import modulebase.utils.tool.ActivityNavigator;
-import modulebase.utils.tool.DateUtils;
-import modulebase.utils.tool.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.date.DateUtils;
+import modulebase.utils.other.ToastUtil;
 
 public class MAccountRegisterActivity2 extends BaseActivity {
 

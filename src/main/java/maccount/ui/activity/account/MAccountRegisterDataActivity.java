@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.library.baseui.activity.BaseCompatActivity;
-import com.library.baseui.utils.check.IdCardUtils;
+import com.library.baseui.utils.idcard.IdCardUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,10 +22,11 @@ import maccount.ui.page.account.AccountPage;
 
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.BaseActivity;
-import modulebase.utils.tool.ActivityNavigator;
-import modulebase.utils.tool.PasswordUtils;
-import modulebase.utils.tool.SpUtils;
-import modulebase.utils.tool.ToastUtil;
+import modulebase.ui.activity.UserSession;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.other.EncryptUtil;
+import modulebase.utils.other.SpUtil;
+import modulebase.utils.other.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +62,7 @@ public class MAccountRegisterDataActivity extends BaseActivity {
         presenter = new RegisterBinding(this);
     }
 
-    private void initViews() {
+    protected void initViews() {
         usernameEt = (EditText) findViewById(R.id.username_et);
         usernameEt.addTextChangedListener(new BaseCompatActivity.TextChangeListener());
 
@@ -121,7 +122,7 @@ public class MAccountRegisterDataActivity extends BaseActivity {
 
             registerReq.patName = patName;
             registerReq.password = password;
-            registerReq.patPassword = PasswordUtils.encrypt(password);
+            registerReq.patPassword = EncryptUtil.encode(password);
 
             String did = PushManager.getInstance().getClientid(this);
             registerReq.deviceId = did;
@@ -142,8 +143,8 @@ public class MAccountRegisterDataActivity extends BaseActivity {
                 patient.patRecord = p.userCommonPatVo;
                 UserSession.setUser(patient);
 
-                SpUtils.save(SpUtils.PHONE, (Object) registerReq.phone);
-                SpUtils.save(SpUtils.PASSWORD, (Object) registerReq.password);
+                SpUtil.save(SpUtil.PHONE, (Object) registerReq.phone);
+                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.password);
 
                 AccountEvent result = new AccountEvent();
                 result.cls = AccountPage.class;
