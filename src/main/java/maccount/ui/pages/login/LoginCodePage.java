@@ -41,7 +41,7 @@ public class LoginCodePage extends BasePage implements BaseCodeView.OnRequestCod
         codeView.setOnRequestCode(this);
     }
 
-    /** Leaving the page (back to the password tab): the typed code and the voice-code offer go. */
+    /** On creation and when the password tab is chosen: clears the typed code, hides the voice-code offer. */
     @Override
     public void initViews() {
         codeEt.setText("");
