@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import dranodor.ui.activity.nurse.NurseQueryActivity;
 import maccount.ui.activity.account.MAccountAccountActivity;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
@@ -14,6 +15,7 @@ import modulebase.utils.other.ActivityNavigator;
 public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
+            {"护理咨询", NurseQueryActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 

@@ -182,6 +182,7 @@ public class BaseActivity extends BaseCompatActivity implements RequestListener,
     }
 
     protected void onTitleOptionClick() {
+        submit();
     }
 
     public void initStatusBar() {

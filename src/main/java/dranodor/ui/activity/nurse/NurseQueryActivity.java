@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import modulebase.ui.adapter.ViewPageAdapter;
-import modulebase.ui.base.BaseActivity;
+import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.page.BasePage;
 
 import dranodor.R;

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-import modulebase.util.common.ToastUtil;
+import modulebase.utils.other.ToastUtil;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.view.dialog.ConfirmDialog;
 

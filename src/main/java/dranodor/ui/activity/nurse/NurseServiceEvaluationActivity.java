@@ -14,7 +14,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 
-import modulebase.util.common.ToastUtil;
+import modulebase.utils.other.ToastUtil;
 import modulebase.ui.activity.BaseActivity;
 
 import dranodor.R;
@@ -148,7 +148,7 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         tagLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
         tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import modulebase.ui.activity.App;
-import modulebase.util.common.DateUtils;
-import modulebase.util.common.ToastUtil;
+import modulebase.utils.date.DateUtils;
+import modulebase.utils.other.ToastUtil;
 
 import dranodor.R;
 import dranodor.net.manager.nurse.AddPatientApi;
@@ -34,7 +34,7 @@ import dranodor.net.res.nurse.PersonRes;
 import dranodor.net.res.nurse.RelationshipRes;
 import dranodor.net.res.nurse2.GetInstitutionRes;
 import dranodor.ui.adapter.nurse.RelationshipAdapter;
-import dranodor.ui.base.BaseActivity;
+import modulebase.ui.activity.BaseActivity;
 import dranodor.ui.event.PickerEvent;
 import dranodor.ui.event.RefreshEvent;
 import dranodor.ui.view.nurse2.PickerDialog;
@@ -226,7 +226,7 @@ public class AddPersonActivity2 extends BaseActivity {
 
     }
 
-    private void initViews() {
+    protected void initViews() {
         typeText = findViewById(R.id.tv_type);//类型标签
         sexText = findViewById(R.id.tv_sex);//性别显示
         ageInput = findViewById(R.id.et_age);//年龄输入
@@ -383,7 +383,7 @@ public class AddPersonActivity2 extends BaseActivity {
                 request.setIdNumber(idNumber);
                 request.setName(name);
                 request.setPhone(phoneNumber);
-                application = (App) getApplication();
+                application = App.getInstance();
                 request.setLoginUserId(application.getUser().id);
                 request.setDictionariesId(relationships.get(position).get("dictId"));
                 request.setPatientId(personDetails.getId());
@@ -447,7 +447,7 @@ public class AddPersonActivity2 extends BaseActivity {
         request.setIdNumber(idNumber);
         request.setName(name);
         request.setPhone(phoneNumber);
-        application = (App) getApplication();
+        application = App.getInstance();
         request.setLoginUserId(application.getUser().id);
         request.setDictionariesId(relationships.get(position).get("dictId"));
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.baseui.utile.parse.NumberParser;
+import com.library.baseui.util.common.NumberUtil;
 import com.library.baseui.view.text.TextViewUtil;
 import com.list.library.adapter.AbstractRecyclerAdapter;
 import com.list.library.adapter.BaseRecyclerAdapter;
@@ -18,13 +18,13 @@ import java.util.List;
 
 import modulebase.net.res.doc.DocRes;
 import modulebase.net.res.doc.UserDocServe;
-import modulebase.utile.image.ImageLoader;
+import modulebase.utils.image.ImageLoader;
 import modulebase.utile.other.GenderUtil;
 
 import dranodor.R;
 import dranodor.ui.activity.card.MNurseCardActivity;
 import dranodor.ui.consultquery.DocListCallback;
-import modulebase.utile.other.ActivityNavigator;
+import modulebase.utils.other.ActivityNavigator;
 
 public class DoctorListAdapter extends BaseRecyclerAdapter<DocRes, DoctorListAdapter.DoctorViewHolder> {
 
@@ -38,7 +38,7 @@ public class DoctorListAdapter extends BaseRecyclerAdapter<DocRes, DoctorListAda
     }
 
     @Override
-    protected DoctorViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected DoctorViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doc1, null);
         return new DoctorViewHolder(view);
     }
@@ -51,7 +51,7 @@ public class DoctorListAdapter extends BaseRecyclerAdapter<DocRes, DoctorListAda
         holder.nameTv.setText(item.name);
         holder.memberTagTv.setVisibility(View.GONE);
 
-        double docAvgScore = NumberParser.parseDouble(item.avgScore, 0.0);
+        double docAvgScore = NumberUtil.parseDouble(item.avgScore, 0.0);
         String docAvgScoreStr = String.valueOf(docAvgScore);
         int score = R.mipmap.doc_score;
 
@@ -146,7 +146,7 @@ public class DoctorListAdapter extends BaseRecyclerAdapter<DocRes, DoctorListAda
                 continue;
             }
             String moduleId = serve.moduleId;
-            NumberParser.parseDouble(serve.getServePrice(), 0.0);
+            NumberUtil.parseDouble(serve.getServePrice(), 0.0);
             String title = "";
             int iconId = R.mipmap.doc_consult_phone;
             if ("CONSULT_PIC".equals(moduleId)) {

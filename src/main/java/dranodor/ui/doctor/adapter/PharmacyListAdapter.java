@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.baseui.utile.parse.NumberParser;
+import com.library.baseui.util.common.NumberUtil;
 import com.library.baseui.view.text.TextViewUtil;
 import com.list.library.adapter.AbstractRecyclerAdapter;
 import com.list.library.adapter.BaseRecyclerAdapter;
@@ -18,13 +18,13 @@ import java.util.List;
 
 import modulebase.net.res.doc.DocRes;
 import modulebase.net.res.doc.UserDocServe;
-import modulebase.utile.image.ImageLoader;
+import modulebase.utils.image.ImageLoader;
 import modulebase.utile.other.GenderUtil;
 
 import dranodor.R;
 import dranodor.ui.activity.card.MDocCardActivity;
 import dranodor.ui.consultquery.PharmacyListCallback;
-import modulebase.utile.other.ActivityNavigator;
+import modulebase.utils.other.ActivityNavigator;
 
 public class PharmacyListAdapter extends BaseRecyclerAdapter<DocRes, PharmacyListAdapter.PharmacyViewHolder> {
 
@@ -38,7 +38,7 @@ public class PharmacyListAdapter extends BaseRecyclerAdapter<DocRes, PharmacyLis
     }
 
     @Override
-    protected PharmacyViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected PharmacyViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doc_phar, null);
         return new PharmacyViewHolder(view);
     }
@@ -51,7 +51,7 @@ public class PharmacyListAdapter extends BaseRecyclerAdapter<DocRes, PharmacyLis
 
         holder.nameTv.setText(item.docName);
         holder.memberTagTv.setVisibility(View.GONE);
-        double docAvgScore = NumberParser.parseDouble(item.avgScore, 0.0);
+        double docAvgScore = NumberUtil.parseDouble(item.avgScore, 0.0);
         String docAvgScoreStr = String.valueOf(docAvgScore);
         int score = R.mipmap.doc_score;
 
@@ -150,7 +150,7 @@ public class PharmacyListAdapter extends BaseRecyclerAdapter<DocRes, PharmacyLis
             }
 
             String moduleId = serve.moduleId;
-            NumberParser.parseDouble(serve.getServePrice(), 0.0);
+            NumberUtil.parseDouble(serve.getServePrice(), 0.0);
 
             String title = "";
             int iconId = R.mipmap.doc_consult_phone;
