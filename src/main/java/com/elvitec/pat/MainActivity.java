@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import dranodor.ui.activity.nurse.NurseQueryActivity;
 import maccount.ui.activity.account.MAccountAccountActivity;
 import maccount.ui.activity.account.MAccountRegisterActivity2;
 import modulebase.ui.activity.BaseActivity;
@@ -16,6 +17,7 @@ public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
             {"注册（图形验证码）", MAccountRegisterActivity2.class},
+            {"护理咨询", NurseQueryActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 
