@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
+import com.example.mdrugs.ui.activity.DrugBuyActivity;
+
 import maccount.ui.activity.account.MAccountAccountActivity;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
@@ -14,6 +17,8 @@ import modulebase.utils.other.ActivityNavigator;
 public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
+            {"选择被护理人", PatientListActivity.class},
+            {"购买药品", DrugBuyActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 

@@ -39,12 +39,13 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import modulebase.util.tool.ActivityNavigator;
-import modulebase.util.tool.LogUtil;
-import modulebase.util.tool.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.other.LogUtil;
+import modulebase.utils.other.ToastUtil;
 import modulebase.net.res.DrugAddressEvent;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.BaseActivity;
+import modulebase.ui.activity.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -273,7 +274,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
 
-    private void initViews() {
+    protected void initViews() {
 
         hospitalLayout = findViewById(R.id.ll_hos);
         inHospitalLayout = findViewById(R.id.ll_in_hos);

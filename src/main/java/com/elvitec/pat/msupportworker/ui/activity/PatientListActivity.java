@@ -22,9 +22,10 @@ import com.elvitec.pat.msupportworker.ui.adapter.PatientListAdapter;
 
 import java.util.ArrayList;
 
-import modulebase.util.tool.ActivityNavigator;
-import modulebase.util.tool.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.other.ToastUtil;
 import modulebase.ui.activity.BaseActivity;
+import modulebase.ui.activity.UserSession;
 import modulebase.ui.event.NurseAddressEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +56,7 @@ public class PatientListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchEdit = (EditText) this.findViewById(R.id.et_search);
         loadPatientList();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -130,7 +131,7 @@ public class PatientListActivity extends BaseActivity {
                                 //确认
                                 @Override
                                 public void onConfirm(int index) {
-                                    EventBus.a().c(filteredPatients.get(index));
+                                    EventBus.getDefault().post(filteredPatients.get(index));
                                     finish();
                                 }
 
@@ -227,7 +228,7 @@ public class PatientListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,65 @@
+package com.example.mdrugs.ui.activity;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.example.mdrugs.R;
+import com.example.mdrugs.net.api.ConfirmOrderApi;
+import com.example.mdrugs.net.res.ExpressAddrsRes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import modulebase.net.res.DrugAddressEvent;
+import modulebase.ui.activity.BaseActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+/** The address picker ("AddrActivity"): lists the user's addresses; picking one posts DrugAddressEvent and closes. */
+public class AddrActivity extends BaseActivity {
+
+    private ListView listView;
+    private List<ExpressAddrsRes> addresses;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mdrugs_activity_list);
+        setBarBack();
+        setBarText(1, "选择收货地址");
+        listView = findViewById(R.id.mdrugs_list_lv);
+        listView.setOnItemClickListener((parent, view, position, id) -> pick(addresses.get(position)));
+        ConfirmOrderApi api = new ConfirmOrderApi(this);
+        api.initReq();
+        api.request();
+        showLoading();
+    }
+
+    @Override
+    public void onRequestResult(int flag, Object object, String url, String msg) {
+        if (flag == 300) {
+            addresses = (List<ExpressAddrsRes>) object;
+            List<String> rows = new ArrayList<>();
+            for (ExpressAddrsRes a : addresses) {
+                rows.add(a.name + "  " + a.mobile + "\n" + a.areaName + a.address);
+            }
+            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+            msg = "";
+        }
+        super.onRequestResult(flag, object, url, msg);
+    }
+
+    private void pick(ExpressAddrsRes a) {
+        DrugAddressEvent event = new DrugAddressEvent();
+        event.setDrugId(a.id);
+        event.setPatId(a.patId);
+        event.setName(a.name);
+        event.setMobile(a.mobile);
+        event.setAreaCode(a.areaCode);
+        event.setAreaName(a.areaName);
+        event.setAddress(a.address);
+        EventBus.getDefault().post(event);
+        finish();
+    }
+}

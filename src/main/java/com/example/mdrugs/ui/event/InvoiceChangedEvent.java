@@ -1,0 +1,5 @@
+package com.example.mdrugs.ui.event;
+
+/** Posted when an order was submitted. */
+public class InvoiceChangedEvent {
+}

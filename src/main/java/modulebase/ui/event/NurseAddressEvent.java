@@ -1,0 +1,5 @@
+package modulebase.ui.event;
+
+/** Posted when a care recipient was saved. */
+public class NurseAddressEvent {
+}
