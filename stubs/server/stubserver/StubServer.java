@@ -43,6 +43,7 @@ public class StubServer {
         RoomServices.register(this);
         NurseServices.register(this);
         CareServices.register(this);
+        DrugServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

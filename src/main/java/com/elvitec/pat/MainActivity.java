@@ -6,6 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dranodor.ui.activity.nurse.NurseQueryActivity;
+import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
+import com.example.mdrugs.ui.activity.DrugBuyActivity;
+
 import maccount.ui.activity.account.MAccountAccountActivity;
 import maccount.ui.activity.account.MAccountRegisterActivity2;
 import modulebase.ui.activity.BaseActivity;
@@ -18,6 +21,8 @@ public class MainActivity extends BaseActivity {
     static final Object[][] ENTRIES = {
             {"注册（图形验证码）", MAccountRegisterActivity2.class},
             {"护理咨询", NurseQueryActivity.class},
+            {"选择被护理人", PatientListActivity.class},
+            {"购买药品", DrugBuyActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 
