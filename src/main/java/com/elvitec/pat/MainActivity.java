@@ -9,11 +9,13 @@ import maccount.ui.activity.account.MAccountAccountActivity;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
 import modulebase.utils.other.ActivityNavigator;
+import mroom.ui.activity.MRoomHomePatActivity;
 
 /** The launcher: the log-in state, and an entry for each top-level screen. */
 public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
+            {"复诊开药：选择就诊人", MRoomHomePatActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 

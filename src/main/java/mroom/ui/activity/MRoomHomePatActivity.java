@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import modulebase.common.util.ActivityNavigator;
-import modulebase.common.util.DateUtils;
-import modulebase.common.util.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.date.DateUtils;
+import modulebase.utils.other.ToastUtil;
 import modulebase.net.manager.check.CheckCardManager;
 import modulebase.net.manager.check.CheckExistManager;
 import modulebase.net.manager.check.DrugPersonTypeListManager;

@@ -1,0 +1,5 @@
+package mroom.ui.event;
+
+/** A drug person was added: the lists reload. */
+public class DrugPersonRefreshEvent {
+}
