@@ -44,6 +44,7 @@ public class StubServer {
         NurseServices.register(this);
         CareServices.register(this);
         DrugServices.register(this);
+        PatCardServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

@@ -14,6 +14,7 @@ import maccount.ui.activity.account.MAccountRegisterActivity2;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
 import modulebase.utils.other.ActivityNavigator;
+import mroom.ui.activity.MRoomHomePatActivity;
 
 /** The launcher: the log-in state, and an entry for each top-level screen. */
 public class MainActivity extends BaseActivity {
@@ -23,6 +24,7 @@ public class MainActivity extends BaseActivity {
             {"护理咨询", NurseQueryActivity.class},
             {"选择被护理人", PatientListActivity.class},
             {"购买药品", DrugBuyActivity.class},
+            {"复诊开药：选择就诊人", MRoomHomePatActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 
