@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import maccount.R;
 import maccount.ui.activity.account.MAccountAccountActivity;
+import maccount.ui.activity.account.MAccountLoginActivity;
 import maccount.ui.activity.account.MAccountSuccessActivity;
 import maccount.ui.activity.account.MCancelAccountActivity;
 import maccount.ui.activity.phone.MAccountPhoneBindingOldActivity;
@@ -52,8 +54,14 @@ public class BaseScreensTest {
         TextView login = main.findViewById(com.elvitec.pat.R.id.main_login_tv);
         assertEquals("未登录，点击登录", login.getText().toString());
         android.widget.LinearLayout entries = main.findViewById(com.elvitec.pat.R.id.main_entries);
-        entries.getChildAt(entries.getChildCount() - 1).performClick();
+        View account = entries.getChildAt(entries.getChildCount() - 1);
+        account.performClick();
+        assertEquals(MAccountLoginActivity.class.getName(), next().getComponent().getClassName());
+
+        UserSession.setUser(new UserPat());
+        account.performClick();
         assertEquals(MAccountAccountActivity.class.getName(), next().getComponent().getClassName());
+        UserSession.setUser(null);
     }
 
     @Test

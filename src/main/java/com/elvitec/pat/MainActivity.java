@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
         for (Object[] entry : ENTRIES) {
             TextView item = (TextView) getLayoutInflater().inflate(R.layout.item_main_entry, entries, false);
             item.setText((String) entry[0]);
-            item.setOnClickListener(v -> ActivityNavigator.startActivity((Class<?>) entry[1]));
+            item.setOnClickListener(v -> open((Class<?>) entry[1]));
             entries.addView(item);
         }
     }
@@ -52,11 +52,16 @@ public class MainActivity extends BaseActivity {
         loginTv.setText(UserSession.isLoggedIn() ? "已登录：" + UserSession.getUser().patName : "未登录，点击登录");
     }
 
+    /** The screens read the logged-in user: without one, all but registering open the log-in first. */
+    private void open(Class<?> screen) {
+        boolean free = UserSession.isLoggedIn() || screen == MAccountRegisterActivity2.class;
+        ActivityNavigator.startActivity(free ? screen : UserSession.getActivityClass("MAccountLoginActivity"));
+    }
+
     @Override
     public void onClick(View v) {
-        Class<?> login = UserSession.getActivityClass("MAccountLoginActivity");
-        if (v == loginTv && !UserSession.isLoggedIn() && login != null) {
-            ActivityNavigator.startActivity(login);
+        if (v == loginTv && !UserSession.isLoggedIn()) {
+            ActivityNavigator.startActivity(UserSession.getActivityClass("MAccountLoginActivity"));
         }
     }
 }
