@@ -42,6 +42,7 @@ public class StubServer {
         AccountServices.register(this);
         RoomServices.register(this);
         NurseServices.register(this);
+        PageServices.register(this);
         CareServices.register(this);
         DrugServices.register(this);
         PatCardServices.register(this);

@@ -5,7 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import dranodor.ui.activity.doc.MDocConsultActivity;
+import dranodor.ui.activity.doc.MDocPhotosActivity;
+import dranodor.ui.activity.doc.MDocQueryActivity;
+import dranodor.ui.activity.helper.MDocMsgBoxActivity;
 import dranodor.ui.activity.nurse.NurseQueryActivity;
+import information.ui.activity.InformationActivity;
 import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
 import com.example.mdrugs.ui.activity.DrugBuyActivity;
 
@@ -20,6 +25,11 @@ import mroom.ui.activity.MRoomHomePatActivity;
 public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
+            {"精选咨询", MDocConsultActivity.class},
+            {"我的咨询", MDocQueryActivity.class},
+            {"消息中心", MDocMsgBoxActivity.class},
+            {"我的图片", MDocPhotosActivity.class},
+            {"健康资讯", InformationActivity.class},
             {"注册（图形验证码）", MAccountRegisterActivity2.class},
             {"护理咨询", NurseQueryActivity.class},
             {"选择被护理人", PatientListActivity.class},

@@ -13,8 +13,8 @@ import java.util.List;
 
 import modulebase.ui.event.ConsultEvent;
 import modulebase.ui.view.layout.MyRefreshList;
-import modulebase.utils.common.ActivityNavigator;
-import modulebase.utils.common.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.other.ToastUtil;
 
 import dranodor.R;
 import dranodor.net.manager.consult.ConsultQueryPresenter;
@@ -82,7 +82,7 @@ public class ConsultQueryView extends MDocBasePage implements View.OnClickListen
     class LoadingListener implements RefreshListView.OnLoadingListener {
         @Override
         public void onLoading(boolean isLoadMore) {
-            refresh();
+            if (isLoadMore) consultPresenter.nextPage(); else refresh();
         }
     }
 

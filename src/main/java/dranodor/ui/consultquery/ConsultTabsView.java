@@ -15,8 +15,8 @@ import modulebase.ui.adapter.ViewPageAdapter;
 import modulebase.ui.event.ConsultEvent;
 import modulebase.ui.event.MsgNewEvent;
 import modulebase.ui.event.PushConsultEvent;
-import modulebase.ui.pages.BasePage;
-import modulebase.utils.common.ActivityNavigator;
+import modulebase.ui.page.BasePage;
+import modulebase.utils.other.ActivityNavigator;
 
 import dranodor.R;
 import dranodor.net.manager.consult.ConsultTabsPresenter;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import modulebase.ui.page.BasePage;
-import modulebase.util.common.ActivityNavigator;
+import modulebase.utils.other.ActivityNavigator;
 import dranodor.R;
 import dranodor.net.res.nurse.GetOrderListRes;
 import dranodor.ui.activity.nurse.ChangeOrderActivity;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import modulebase.ui.pages.BasePage;
+import modulebase.ui.page.BasePage;
 import modulebase.utils.image.ImageLoader;
 
 import dranodor.R;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import modulebase.ui.pages.BasePage;
-import modulebase.utils.common.ActivityNavigator;
+import modulebase.ui.page.BasePage;
+import modulebase.utils.other.ActivityNavigator;
 
 import dranodor.R;
 import dranodor.net.req.physical_examination.PhysicalExaminationSaveOrderReq;

@@ -28,6 +28,7 @@ public class UserSession {
     }
 
     static void register() {
+        activities.put("MConsultDetailsActivity", dranodor.ui.activity.consult.MConsultDetailsActivity.class);
         activities.put("MAccountLoginActivity", maccount.ui.activity.account.MAccountLoginActivity.class);
         activities.put("AddrActivity", com.example.mdrugs.ui.activity.AddrActivity.class);
         activities.put("MainActivity", com.elvitec.pat.MainActivity.class);
