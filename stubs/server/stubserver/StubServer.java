@@ -42,6 +42,7 @@ public class StubServer {
         AccountServices.register(this);
         RoomServices.register(this);
         NurseServices.register(this);
+        PayServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

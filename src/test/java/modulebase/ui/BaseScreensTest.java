@@ -52,7 +52,7 @@ public class BaseScreensTest {
         TextView login = main.findViewById(com.elvitec.pat.R.id.main_login_tv);
         assertEquals("未登录，点击登录", login.getText().toString());
         android.widget.LinearLayout entries = main.findViewById(com.elvitec.pat.R.id.main_entries);
-        entries.getChildAt(1).performClick();
+        entries.getChildAt(entries.getChildCount() - 1).performClick();
         assertEquals(MAccountAccountActivity.class.getName(), next().getComponent().getClassName());
     }
 

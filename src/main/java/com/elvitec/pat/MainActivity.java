@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import dranodor.ui.activity.medical_pay.PrescriptionDrugPayActivity;
 import maccount.ui.activity.account.MAccountAccountActivity;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
@@ -14,6 +15,7 @@ import modulebase.utils.other.ActivityNavigator;
 public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
+            {"结算缴费", PrescriptionDrugPayActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 

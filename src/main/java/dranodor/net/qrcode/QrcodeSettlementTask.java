@@ -48,6 +48,8 @@ public class QrcodeSettlementTask extends BaseManager {
         return request;
     }
 
+    public QrcodePrePayReq getReq() { return request; }
+
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
         // The given Retrofit is not used; this one's Gson keeps null fields

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import modulebase.ui.page.BasePage;
-import modulebase.util.common.ActivityNavigator;
+import modulebase.utils.other.ActivityNavigator;
 import dranodor.R;
 import dranodor.net.qrcode.GetInfoQrcodeTask;
 import dranodor.net.qrcode.QrcodePrePayTask;
@@ -82,7 +82,7 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
             public void onPay(int position) {
                 selectedIndex = position;
                 GetInfoQrcodeRes.GetInfoQrcodeObj qrcodeObj = qrCodeList.get(position);
-                activity.showPrescription(qrcodeObj.patid, qrcodeObj.expid);
+                activity.checkPayStatus(qrcodeObj.patid, qrcodeObj.expid);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -119,7 +119,7 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
                 QrcodePrePayRes res = (QrcodePrePayRes) data;
                 if (res.code == 0) {
                     QrcodePrePayRes.QrcodePrePayObj payObj = res.orderSettlementEntity;
-                    activity.showSettlement(payObj, qrcode);
+                    activity.showPayPopup(payObj, qrcode);
                 } else {
                     // Server messages that contain "1700" get a prompt to refresh the e-insurance
                     // voucher and scan again.
@@ -240,9 +240,9 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
         // A null event is ignored. qrcode is still updated while a lookup runs, so a later prePay
         // may send a newer code than the one the list came from.
         if (event != null) {
-            qrcode = event.qrcode;
+            qrcode = event.code;
             if (!querying)
-                queryQrcode(event.qrcode);
+                queryQrcode(event.code);
         }
     }
 }

@@ -10,11 +10,12 @@ import java.util.List;
 
 import com.library.baseui.view.code.CodeRequestView;
 
+import modulebase.ui.activity.BasePayActivity;
 import modulebase.ui.page.BasePage;
 import modulebase.ui.view.down.CodeEditLayout;
 import modulebase.ui.view.down.VerificationCodeView;
-import modulebase.util.common.ActivityNavigator;
-import modulebase.util.common.DateUtils;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.date.DateUtils;
 
 import dranodor.R;
 import dranodor.net.manager.nurse.OrderListApi;
@@ -152,8 +153,8 @@ public class VerifyCodePayPage extends BasePage implements View.OnClickListener 
                                 return;
                             }
                             nameView.setText(payInfo.getPatName());
-                            actualMoneyView.setText("￥ " + payInfo.getStrActualPayable());
-                            totalMoneyView.setText("￥ " + payInfo.getStrAmountPayable());
+                            actualMoneyView.setText("￥ " + BasePayActivity.yuan(payInfo.getStrActualPayable()));
+                            totalMoneyView.setText("￥ " + BasePayActivity.yuan(payInfo.getStrAmountPayable()));
                             numberView.setText(payInfo.getCompatRecord());
                             scrollView.setVisibility(View.VISIBLE);
                             noticeView.setVisibility(View.GONE);

@@ -23,8 +23,8 @@ import com.retrofits.net.listener.DataEventListener;
 import java.io.IOException;
 
 import modulebase.ui.activity.BaseActivity;
-import modulebase.util.common.LogUtil;
-import modulebase.util.common.ToastUtil;
+import modulebase.utils.other.LogUtil;
+import modulebase.utils.other.ToastUtil;
 
 import dranodor.R;
 import dranodor.ui.event.QrcodeEvent;

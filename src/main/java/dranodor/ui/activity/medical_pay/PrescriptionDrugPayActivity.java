@@ -25,18 +25,18 @@ import com.library.baseui.view.page.ViewPagerNotSlide;
 
 import java.util.ArrayList;
 
-import modulebase.common.utils.ActivityNavigator;
-import modulebase.common.utils.DateUtils;
-import modulebase.common.utils.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.date.DateUtils;
+import modulebase.utils.other.ToastUtil;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.adapter.ViewPageAdapter;
 import modulebase.ui.page.BasePage;
 import modulebase.ui.event.CodePaySuccessEvent;
-import modulebase.ui.view.dialog.ResultDialog;
+import modulebase.ui.dialog.common.ResultDialog;
 
 import dranodor.R;
 import dranodor.R2;
-import dranodor.net.api.nurse.OrderListApi;
+import dranodor.net.manager.nurse.OrderListApi;
 import dranodor.net.qrcode.QrcodeCompleteTask;
 import dranodor.net.qrcode.QrcodeSettlementTask;
 import dranodor.net.req.nurse.GetOrderListReq;
@@ -458,6 +458,11 @@ public class PrescriptionDrugPayActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         DateUtils.reset(this);
+        for (BasePage page : fragments) page.onDestroy();
+    }
+
+    public void showToast(String msg) {
+        ToastUtil.show(msg);
     }
 
     /**

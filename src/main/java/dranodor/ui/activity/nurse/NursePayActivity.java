@@ -24,9 +24,9 @@ import java.util.TimeZone;
 
 import modulebase.ui.activity.App;
 import modulebase.ui.activity.BasePayActivity;
-import modulebase.util.common.ActivityNavigator;
-import modulebase.util.common.LogUtil;
-import modulebase.util.common.ToastUtil;
+import modulebase.utils.other.ActivityNavigator;
+import modulebase.utils.other.LogUtil;
+import modulebase.utils.other.ToastUtil;
 
 import dranodor.R;
 import dranodor.net.manager.nurse.OrderPayRequest;
@@ -34,7 +34,6 @@ import dranodor.net.manager.nurse.OrderRepayRequest;
 import dranodor.net.req.nurse.OrderRepayReq;
 import dranodor.net.req.nurse.OrderReq;
 import dranodor.net.res.nurse.OrderPayAliRes;
-import dranodor.ui.activity.nurse2.NurseOrderActivityDemind2;
 import dranodor.ui.activity.physical_examination.PhysicalOrderListActivity;
 import dranodor.ui.event.EvaluationChangedEvent;
 import dranodor.ui.event.OrderChangedEvent;
@@ -223,6 +222,7 @@ public class NursePayActivity extends BasePayActivity {
                     int tradeEndIndex = string.indexOf("alipay_trade_app_pay_response");
                     int endIndex = string.indexOf("}", tradeEndIndex);
                     String status = string.substring(startIndex+2+12, startIndex+6+12);
+                    if (tradeEndIndex < 0) { Toast.makeText(NursePayActivity.this, "支付失败", Toast.LENGTH_SHORT).show(); return; } // no trade response: not paid
                     String successful = string.substring(tradeEndIndex+2+29, endIndex+1);
 
                     Gson gson = new Gson();
@@ -277,7 +277,7 @@ public class NursePayActivity extends BasePayActivity {
     };
 
     private void payOrder(final String payProvider) {
-        application = (App) getApplication();
+        application = App.getInstance();
         final String id = application.getUser().id;
         // The request object is created once and reused, so every field set below is rewritten on
         // each call.
@@ -518,7 +518,7 @@ public class NursePayActivity extends BasePayActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.startActivity(NurseOrderActivityDemind2.class);
+                ActivityNavigator.startActivity(NurseOrderActivity.class);
 
                 dismissLoading();
                 NursePayActivity.this.finish();

@@ -55,6 +55,10 @@ public class CodeEditLayout extends LinearLayout {
         return edit.getText().toString();
     }
 
+    public void clearCode() {
+        edit.setText("");
+    }
+
     public List<EditText> getEditList() {
         return Collections.singletonList(edit);
     }

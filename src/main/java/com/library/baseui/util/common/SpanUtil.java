@@ -1,0 +1,20 @@
+package com.library.baseui.util.common;
+
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+/** Texts joined into one, each part in its own colour. */
+public class SpanUtil {
+
+    public static Spanned buildColorText(String[] colors, String[] texts) {
+        SpannableStringBuilder b = new SpannableStringBuilder();
+        for (int i = 0; i < texts.length; i++) {
+            int start = b.length();
+            b.append(texts[i]);
+            b.setSpan(new ForegroundColorSpan(Color.parseColor(colors[i])), start, b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return b;
+    }
+}

@@ -1,0 +1,159 @@
+package dranodor.ui.activity.nurse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Stub.await;
+import static testsupport.Stub.next;
+import static testsupport.Stub.open;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import dranodor.R;
+import dranodor.ui.activity.physical_examination.PhysicalOrderListActivity;
+import dranodor.ui.event.EvaluationChangedEvent;
+import dranodor.ui.event.OrderChangedEvent;
+import dranodor.ui.event.PayCodeEvent;
+import modulebase.net.res.pat.UserPat;
+import modulebase.ui.activity.UserSession;
+import stubserver.StubServer;
+import testsupport.Events;
+import testsupport.Stub;
+
+/** The pay screen per business type: its pay request, the pay ways, and where it routes after paying. */
+@RunWith(RobolectricTestRunner.class)
+public class NursePayActivityTest {
+
+    private static StubServer stub;
+
+    @BeforeClass
+    public static void up() {
+        stub = Stub.start();
+        UserPat user = new UserPat();
+        user.id = "u1";
+        UserSession.setUser(user);
+    }
+
+    @AfterClass
+    public static void down() {
+        stub.stop();
+    }
+
+    private static String text(NursePayActivity pay, int id) {
+        return ((TextView) pay.findViewById(id)).getText().toString();
+    }
+
+    /** The trade number the server gave the order's latest pay data, once it did. */
+    private static String awaitTrade(String table, String field, String id, String before) {
+        JsonObject order = stub.find(table, field, id);
+        await(() -> order.has("outTradeNo") && !order.get("outTradeNo").getAsString().equals(before));
+        return order.get("outTradeNo").getAsString();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Waits until the request the screen showed its loading for was answered. */
+    private static void awaitLoaded() {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void windowPayGetsPayDataAndNeitherAlipayNorWechatCompletesIt() {
+        NursePayActivity pay = open(NursePayActivity.class, "4500", "W8888", "0", "334", "8888");
+        assertEquals("￥45.00", text(pay, R.id.pay_amount_tv));
+        assertEquals(View.GONE, pay.findViewById(R.id.pay_zfb_rl).getVisibility());
+        await(() -> pay.findViewById(R.id.pay_hint_tv).getVisibility() == View.VISIBLE);
+        assertTrue(text(pay, R.id.pay_hint_tv).matches("请在(10分00|09分5\\d)秒内完成支付,超时订单自动取消"));
+        pay.findViewById(R.id.pay_tv).performClick();
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        String alipay = stub.find("hosPayCodes", "code", "8888").get("outTradeNo").getAsString();
+        pay.findViewById(R.id.pay_wx_rl).performClick();
+        awaitLoaded();
+        assertNotEquals(alipay, stub.find("hosPayCodes", "code", "8888").get("outTradeNo").getAsString());
+        pay.findViewById(R.id.pay_tv).performClick();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void eachBusinessTypeAsksItsOwnServiceForPayData() {
+        open(NursePayActivity.class, "30000", "po3", "900", "666");
+        String exam = awaitTrade("payOrders", "orderId", "po3", null);
+        open(NursePayActivity.class, "2000", "po4", "900", "335");
+        String reward = awaitTrade("payOrders", "orderId", "po4", null);
+        open(NursePayActivity.class, "2000", "po4", "900", "345");
+        awaitTrade("payOrders", "orderId", "po4", reward);
+        open(NursePayActivity.class, "12000", "po2", "900", "0");
+        awaitTrade("payOrders", "orderId", "po2", null);
+    }
+
+    @Test
+    public void welfarePaysFreeOrdersAtOnceAndPricedOrdersNeedPayData() {
+        Events events = Events.record();
+        NursePayActivity priced = open(NursePayActivity.class, "12000", "po2", "0", "1");
+        assertEquals("￥120.00", text(priced, R.id.pay_amount_tv));
+        assertEquals(View.GONE, priced.findViewById(R.id.pay_welfare_rl).getVisibility());
+        priced.findViewById(R.id.pay_tv).performClick();
+        assertEquals("mPayStrAli为空", ShadowToast.getTextOfLatestToast());
+
+        NursePayActivity free = open(NursePayActivity.class, "0", "po1", "0", "1");
+        assertEquals(View.GONE, free.findViewById(R.id.pay_wx_rl).getVisibility());
+        free.findViewById(R.id.pay_tv).performClick();
+        await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stub.find("payOrders", "orderId", "po1").has("paid"));
+        idle(1);
+        assertEquals(NurseOrderActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(free.isFinishing());
+
+        NursePayActivity repay = open(NursePayActivity.class, "0", "po5", "0", "333");
+        repay.findViewById(R.id.pay_welfare_rl).performClick();
+        repay.findViewById(R.id.pay_tv).performClick();
+        await(repay::isFinishing);
+        assertTrue(stub.find("payOrders", "orderId", "po5").has("paid"));
+        assertEquals(1, events.posted.stream().filter(e -> e instanceof EvaluationChangedEvent).count());
+        assertEquals(1, events.count(PayCodeEvent.class));
+    }
+
+    @Test
+    public void paySucceededRoutesByBusinessType() {
+        Events events = Events.record();
+        NursePayActivity window = open(NursePayActivity.class, "4500", "W8888", "0", "334", "8888");
+        window.onPaySucceed();
+        assertTrue(window.isFinishing());
+        NursePayActivity exam = open(NursePayActivity.class, "30000", "po3", "0", "666");
+        exam.onPaySucceed();
+        NursePayActivity reward = open(NursePayActivity.class, "2000", "po4", "0", "335");
+        reward.onPaySucceed();
+        idle(1);
+        assertEquals(PhysicalOrderListActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(exam.isFinishing() && reward.isFinishing());
+        assertNull(next());
+        assertEquals(3, events.count(OrderChangedEvent.class));
+    }
+
+    @Test
+    public void formatMillisReadsAsMinutesAndSeconds() {
+        assertEquals("02分03秒", NursePayActivity.formatMillis(3723000));
+        assertEquals("00分59秒", NursePayActivity.formatMillis(59000));
+    }
+}
