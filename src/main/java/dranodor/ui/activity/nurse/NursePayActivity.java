@@ -222,7 +222,6 @@ public class NursePayActivity extends BasePayActivity {
                     int tradeEndIndex = string.indexOf("alipay_trade_app_pay_response");
                     int endIndex = string.indexOf("}", tradeEndIndex);
                     String status = string.substring(startIndex+2+12, startIndex+6+12);
-                    if (tradeEndIndex < 0) { Toast.makeText(NursePayActivity.this, "支付失败", Toast.LENGTH_SHORT).show(); return; } // no trade response: not paid
                     String successful = string.substring(tradeEndIndex+2+29, endIndex+1);
 
                     Gson gson = new Gson();
