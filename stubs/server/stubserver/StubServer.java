@@ -45,6 +45,7 @@ public class StubServer {
         CareServices.register(this);
         DrugServices.register(this);
         PatCardServices.register(this);
+        PayServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

@@ -9,6 +9,7 @@ import dranodor.ui.activity.nurse.NurseQueryActivity;
 import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
 import com.example.mdrugs.ui.activity.DrugBuyActivity;
 
+import dranodor.ui.activity.medical_pay.PrescriptionDrugPayActivity;
 import maccount.ui.activity.account.MAccountAccountActivity;
 import maccount.ui.activity.account.MAccountRegisterActivity2;
 import modulebase.ui.activity.BaseActivity;
@@ -25,6 +26,7 @@ public class MainActivity extends BaseActivity {
             {"选择被护理人", PatientListActivity.class},
             {"购买药品", DrugBuyActivity.class},
             {"复诊开药：选择就诊人", MRoomHomePatActivity.class},
+            {"结算缴费", PrescriptionDrugPayActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 
