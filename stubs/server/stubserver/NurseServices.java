@@ -14,12 +14,14 @@ import java.util.Objects;
 
 /**
  * The stub backend's nurse services: prescriptions paid by electronic code (list, pre-settle,
- * settle, query), and a user's demand with its coupons, points and consents turned into an order.
+ * settle, query), and a user's demand (services, patients, fees, time, address) with its coupons,
+ * points and consents turned into an order.
  */
 class NurseServices {
 
     static void register(StubServer s) {
         messages(s);
+        demands(s);
         s.on("smarthos.yygh.medical.electronic.code.order.info", req -> {
             if (s.find("qrcodePrescriptions", "qrcode", str(req, "qrcode")) == null) {
                 return fail(1700, "1700:电子医保凭证无效或已过期");
@@ -96,9 +98,9 @@ class NurseServices {
         for (String kind : new String[] {"demand", "organization"}) {
             s.on("smarthos.home." + kind + ".informedcontent.list", req -> {
                 JsonObject d = demand(s, req, kind);
-                return d == null ? fail(1, "需求单不存在") : okList(consents(s, d));
+                return lapsed(s, req) ? fail(9999, "登录已失效") : d == null ? fail(1, "需求单不存在") : okList(consents(s, d));
             });
-            s.on("smarthos.home." + kind + ".informedconsent.submit", req -> toOrder(s, req, kind));
+            s.on("smarthos.home." + kind + ".informedconsent.submit", req -> lapsed(s, req) ? fail(9999, "登录已失效") : toOrder(s, req, kind));
         }
         s.on("smarthos.home.classification.datail.informedconsent.info", req -> {
             JsonObject c = s.find("nurseConsents", "serviceId", str(req, "serviceId"));
@@ -109,6 +111,119 @@ class NurseServices {
             list.add(c);
             return okList(list);
         });
+    }
+
+    /** True when the login user is not known (any more). */
+    static boolean lapsed(StubServer s, JsonObject req) {
+        return s.find("users", "id", str(req, "loginUserId")) == null;
+    }
+
+    /** A user's service addresses, and the demand: its list, and the operations on it. */
+    static void demands(StubServer s) {
+        s.on("smarthos.home.address.list", req -> lapsed(s, req) ? fail(9999, "登录已失效")
+                : okList(s.filter("nurseAddresses", "userId", str(req, "loginUserId"))));
+        s.on("smarthos.home.demand.list", req -> {
+            for (JsonElement e : s.filter("nurseDemands", "userId", str(req, "loginUserId"))) {
+                if ("demand".equals(str(e.getAsJsonObject(), "kind")) && !e.getAsJsonObject().has("orderId")) {
+                    return ok(summary(s, e.getAsJsonObject()));
+                }
+            }
+            JsonObject none = new JsonObject();
+            none.addProperty("exist", false);
+            return ok(none);
+        });
+        s.on("smarthos.home.demand.operation", req -> {
+            JsonObject d = demand(s, req, "demand");
+            if (d == null) {
+                return fail(1, "需求单不存在");
+            }
+            String type = str(req, "operType");
+            String id = str(d, "demandId");
+            JsonObject info = s.find("nurseDemandInfo", "demandId", id);
+            JsonObject row = s.find("nurseDemandPatients", "userServiceId", str(req, "userServiceId"));
+            JsonObject address = s.find("nurseAddresses", "id", str(req, "addressId"));
+            if ("single".equals(type) && row != null && id.equals(str(row, "demandId"))) {
+                s.table("nurseDemandPatients").remove(row);
+            } else if ("all".equals(type)) {
+                s.filter("nurseDemandPatients", "demandId", id).forEach(s.table("nurseDemandPatients")::remove);
+            } else if ("time".equals(type) && String.valueOf(str(req, "doorDate")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")) {
+                info.addProperty("doorDate", str(req, "doorDate"));
+            } else if ("address".equals(type) && address != null && str(d, "userId").equals(str(address, "userId"))) {
+                info.addProperty("addressId", str(address, "id"));
+            } else {
+                return fail(1, "操作有误");
+            }
+            if (!summary(s, d).get("exist").getAsBoolean()) {
+                s.table("nurseDemands").remove(d);
+            }
+            return ok(null);
+        });
+    }
+
+    /**
+     * The demand as the app shows it: services with their patients, beyond 5 km a 25 yuan door fee,
+     * before 8:00 or from 18:00 a 15 yuan urgent fee. Stores the amount and services it computed.
+     */
+    static JsonObject summary(StubServer s, JsonObject d) {
+        JsonObject info = s.find("nurseDemandInfo", "demandId", str(d, "demandId"));
+        JsonObject address = s.find("nurseAddresses", "id", str(info, "addressId")).deepCopy();
+        int km = address.get("distance").getAsInt();
+        int distanceFee = km > 5 ? 2500 : 0;
+        if (distanceFee > 0) {
+            address.addProperty("message", "距离" + km + "公里，加收上门费");
+        }
+        String date = str(info, "doorDate");
+        int hour = Integer.parseInt(date.substring(11, 13));
+        int urgentFee = hour < 8 || hour >= 18 ? 1500 : 0;
+        int amount = distanceFee + urgentFee;
+        JsonArray serviceList = new JsonArray();
+        JsonArray services = new JsonArray();
+        for (JsonElement e : s.table("nurseServiceDetails")) {
+            JsonObject service = e.getAsJsonObject();
+            int price = Math.round(Float.parseFloat(str(service, "servicePrice")) * 100);
+            JsonArray patients = new JsonArray();
+            for (JsonElement p : s.filter("nurseDemandPatients", "serviceId", str(service, "id"))) {
+                if (Objects.equals(str(p.getAsJsonObject(), "demandId"), str(d, "demandId"))) {
+                    JsonObject patient = p.getAsJsonObject().deepCopy();
+                    patient.add("payInfo", new JsonObject());
+                    patient.getAsJsonObject("payInfo").addProperty("actuallyAmount", price);
+                    patients.add(patient);
+                    amount += price;
+                }
+            }
+            if (patients.size() > 0) {
+                JsonObject row = new JsonObject();
+                row.add("serviceInfo", service);
+                row.add("patientList", patients);
+                serviceList.add(row);
+                JsonObject ref = new JsonObject();
+                ref.addProperty("serviceId", str(service, "id"));
+                services.add(ref);
+            }
+        }
+        d.add("services", services);
+        d.addProperty("amount", amount);
+        JsonObject sum = new JsonObject();
+        sum.add("totalDistanceFee", fee(distanceFee));
+        sum.add("totalUrgentFee", fee(urgentFee));
+        sum.addProperty("actuallyAmount", amount);
+        JsonObject obj = new JsonObject();
+        obj.addProperty("demandId", str(d, "demandId"));
+        obj.addProperty("exist", services.size() > 0);
+        obj.add("addressInfo", address);
+        obj.addProperty("doorDate", date);
+        obj.addProperty("doorDateDesc", date);
+        obj.add("summaryEntity", sum);
+        obj.add("serviceList", serviceList);
+        return obj;
+    }
+
+    static JsonObject fee(int fee) {
+        JsonObject f = new JsonObject();
+        f.addProperty("show", fee > 0);
+        f.addProperty("fee", fee);
+        f.addProperty("totalFee", fee);
+        return f;
     }
 
     /** The prescription named by expid and patid (and, if withCode, the request's qrcode), or null. */

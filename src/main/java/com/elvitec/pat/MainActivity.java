@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dranodor.ui.activity.nurse.NurseQueryActivity;
+import dranodor.ui.activity.nurse2.RequirementListActivity2;
 import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
 import com.example.mdrugs.ui.activity.DrugBuyActivity;
 
@@ -21,6 +22,7 @@ import mroom.ui.activity.MRoomHomePatActivity;
 public class MainActivity extends BaseActivity {
 
     static final Object[][] ENTRIES = {
+            {"护理需求单", RequirementListActivity2.class},
             {"注册（图形验证码）", MAccountRegisterActivity2.class},
             {"护理咨询", NurseQueryActivity.class},
             {"选择被护理人", PatientListActivity.class},

@@ -9,4 +9,6 @@ public class AddRequirementReq extends MBaseReq {
     public String demandId;
     public String operType;
     public String userServiceId;
+    public String doorDate;
+    public String addressId;
 }

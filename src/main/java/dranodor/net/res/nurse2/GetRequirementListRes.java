@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import dranodor.net.res.nurse.AddressListRes;
 import dranodor.net.res.nurse.GetToolsRes;
+import dranodor.net.res.nurse.NurseServiceTypeRes;
 import dranodor.net.res.nurse.PersonRes;
 import modulebase.net.res.MBaseResultObject;
 
@@ -33,7 +34,10 @@ public class GetRequirementListRes extends MBaseResultObject<GetRequirementListR
         public int totalFee;
     }
 
+    /** A service of the demand with the patients it is for. */
     public static class ServiceObj implements Serializable {
+        public NurseServiceTypeRes.AllService.ServiceDetails serviceInfo;
+        public ArrayList<PatientInfos> patientList = new ArrayList<>();
     }
 
     public static class PatientInfos implements Serializable {

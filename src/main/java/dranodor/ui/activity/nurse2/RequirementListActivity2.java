@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import modulebase.net.res.pat.IllPatRes;
 import modulebase.net.res.pat.UserPat;
-import modulebase.ui.activity.BaseCompatActivity;
+import com.library.baseui.activity.BaseCompatActivity;
 import modulebase.ui.activity.MBaseWebFlyActivity3;
 import modulebase.ui.activity.SignDocNameActivity;
 import modulebase.ui.bean.WebParams;
@@ -44,12 +44,13 @@ import dranodor.net.res.nurse2.GetRequirementCouponListRes;
 import dranodor.net.res.nurse2.GetRequirementListRes;
 import dranodor.net.res.nurse2.SignValuationPRes;
 import dranodor.ui.activity.nurse.ChooseServiceTimeActivity;
+import dranodor.ui.activity.nurse.NursePayActivity;
 import dranodor.ui.activity.nurse.ServiceAddressListActivity;
 import dranodor.ui.activity.nurse.TransportDetailsActivity;
 import dranodor.ui.adapter.requirement.PatientAdapter;
-import dranodor.ui.base.BaseActivity;
+import modulebase.ui.activity.BaseActivity;
 import dranodor.ui.bean.OrderCreatedEvent;
-import dranodor.ui.bean.PickerEvent;
+import dranodor.ui.event.PickerEvent;
 import dranodor.ui.bean.ServiceOrderInfo;
 import dranodor.ui.view.nurse2.ConfirmDialog;
 import dranodor.ui.view.nurse2.CouponSelectDialog;
@@ -296,7 +297,7 @@ public class RequirementListActivity2 extends BaseActivity {
     }
 
 
-    private void initViews() {
+    protected void initViews() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr);
         refreshLayout.setOnRefreshListener(new BaseCompatActivity.RefreshListener());
         setupRefreshLayout(refreshLayout);
@@ -589,7 +590,7 @@ public class RequirementListActivity2 extends BaseActivity {
      */
     private void submitOrder() {
         InformedConsentSubmitTask task = new InformedConsentSubmitTask(this);
-        RequirementToOrderReq req = task.createRequest();
+        RequirementToOrderReq req = task.getRequest();
         req.loginUserId = baseApplication.getUser().id;
         req.demandId = requirement.demandId;
         // Coupon and integral are sent only when chosen. The integral is sent as the whole point
@@ -626,7 +627,7 @@ public class RequirementListActivity2 extends BaseActivity {
                         ActivityNavigator.startActivity(PaySuccessfulActivity2.class, pay);
                         finish();
                     } else {
-                        ActivityNavigator.startActivity(NursePayActivity22.class, pay, "" + successObj.actuallyAmount, successObj.orderId, "" + successObj.invalidSeconds);
+                        ActivityNavigator.startActivity(NursePayActivity.class, pay, "" + successObj.actuallyAmount, successObj.orderId, "" + successObj.invalidSeconds);
                         finish();
                     }
                 } else if (res.getCode() == 9999) {
@@ -658,7 +659,7 @@ public class RequirementListActivity2 extends BaseActivity {
             return;
         }
         InformedContentListTask task = new InformedContentListTask(this);
-        SignValuationPersonReq req = task.createRequest();
+        SignValuationPersonReq req = task.getRequest();
         req.demandId = requirement.demandId;
         req.loginUserId = user.id;
         task.setListener(new InformedContentListTask.Listener() {
