@@ -11,9 +11,11 @@ import dranodor.ui.activity.doc.MDocQueryActivity;
 import dranodor.ui.activity.helper.MDocMsgBoxActivity;
 import dranodor.ui.activity.nurse.NurseQueryActivity;
 import information.ui.activity.InformationActivity;
+import dranodor.ui.activity.nurse2.RequirementListActivity2;
 import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
 import com.example.mdrugs.ui.activity.DrugBuyActivity;
 
+import dranodor.ui.activity.medical_pay.PrescriptionDrugPayActivity;
 import maccount.ui.activity.account.MAccountAccountActivity;
 import maccount.ui.activity.account.MAccountRegisterActivity2;
 import modulebase.ui.activity.BaseActivity;
@@ -30,11 +32,13 @@ public class MainActivity extends BaseActivity {
             {"消息中心", MDocMsgBoxActivity.class},
             {"我的图片", MDocPhotosActivity.class},
             {"健康资讯", InformationActivity.class},
+            {"护理需求单", RequirementListActivity2.class},
             {"注册（图形验证码）", MAccountRegisterActivity2.class},
             {"护理咨询", NurseQueryActivity.class},
             {"选择被护理人", PatientListActivity.class},
             {"购买药品", DrugBuyActivity.class},
             {"复诊开药：选择就诊人", MRoomHomePatActivity.class},
+            {"结算缴费", PrescriptionDrugPayActivity.class},
             {"账户相关", MAccountAccountActivity.class},
     };
 
