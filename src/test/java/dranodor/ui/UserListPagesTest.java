@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,13 +20,21 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import dranodor.R;
 import dranodor.ui.activity.doc.MDocPhotosActivity;
 import dranodor.ui.activity.helper.MDocMsgBoxActivity;
+import dranodor.net.res.nurse.GetOrderListRes;
+import dranodor.ui.activity.nurse.NurseOrderActivity;
+import dranodor.ui.activity.nurse.NursePayActivity;
+import dranodor.ui.activity.nurse.NurseServiceEvaluateActivity;
+import dranodor.ui.activity.nurse.OrderDetailsActivity;
 import dranodor.ui.activity.nurse.PatMessageDetailsActivity;
+import dranodor.ui.activity.physical_examination.PhysicalOrderDetailsActivity;
+import dranodor.ui.activity.physical_examination.PhysicalOrderListActivity;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.UserSession;
 import modulebase.ui.adapter.ViewPageAdapter;
@@ -82,5 +91,74 @@ public class UserListPagesTest {
         assertEquals("术后第三天伤口照片", ((TextView) photos.pages.get(0).findView(R.id.max_editext)).getText().toString());
         assertEquals("暂无图片描述", ((TextView) photos.pages.get(1).findView(R.id.max_editext)).getText().toString());
         assertNotNull(((android.widget.ImageView) photos.pages.get(1).findView(R.id.photo_iv)).getDrawable());
+    }
+
+    static Intent act(RecyclerView list, int row, int id) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();
+        return Stub.next();
+    }
+
+    static JsonObject order(String id, String number, String kind, String status, int amount) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("orderNumber", number);
+        o.addProperty("userId", "u1");
+        o.addProperty("kind", kind);
+        o.addProperty("status", status);
+        o.addProperty("amount", amount);
+        o.addProperty("remainingSeconds", 900);
+        stub.table("careOrders").add(o);
+        return o;
+    }
+
+    @Test
+    public void nurseOrdersActByStatusAndCancelOnTheServer() {
+        order("od4", "NO1", "nurse", "UNPAID", 9000);
+        order("od5", "NO5", "nurse", "CHANGED", 6000);
+        NurseOrderActivity screen = Stub.open(NurseOrderActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rc_data);
+        // NO1 holds od1 and od4; then od2, od3, od5
+        Stub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        Intent pay = act(list, 1, R.id.tv_action);
+        assertEquals(NursePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("9000 od4 900", pay.getStringExtra("arg0") + " " + pay.getStringExtra("arg1") + " " + pay.getStringExtra("arg2"));
+        Intent evaluate = act(list, 0, R.id.tv_action);
+        assertEquals(NurseServiceEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("od1 1", evaluate.getStringExtra("arg0") + " " + evaluate.getStringExtra("arg1"));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_action).getVisibility());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = Stub.next();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("od1", ((GetOrderListRes.OrderList.SunOrderList) details.getSerializableExtra("bean")).getId());
+
+        act(list, 1, R.id.tv_cancel);
+        Stub.await(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("CANCELLED", StubServer.str(stub.find("careOrders", "id", "od4"), "status"));
+        Stub.await(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel).getVisibility() == View.GONE);
+        list.scrollToPosition(4);
+        Stub.await(() -> list.findViewHolderForAdapterPosition(4) != null);
+        assertEquals("od5", act(list, 4, R.id.tv_action).getStringExtra("arg0"));
+        screen.cancelOrder("od2");
+        Stub.await(() -> "该订单当前状态不可取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void examOrdersPayWhenUnpaidAndEvaluateWhenDone() {
+        order("ex3", "666", "exam", "UNPAID", 30000);
+        PhysicalOrderListActivity screen = Stub.open(PhysicalOrderListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rc_data);
+        Stub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        Intent evaluate = act(list, 0, R.id.tv_action);
+        assertEquals(NurseServiceEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("ex1 1 666", evaluate.getStringExtra("arg0") + " " + evaluate.getStringExtra("arg1") + " " + evaluate.getStringExtra("arg2"));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_action).getVisibility());
+        Intent pay = act(list, 2, R.id.tv_action);
+        assertEquals(NursePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("30000 ex3 900 666", pay.getStringExtra("arg0") + " " + pay.getStringExtra("arg1") + " "
+                + pay.getStringExtra("arg2") + " " + pay.getStringExtra("arg3"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = Stub.next();
+        assertEquals(PhysicalOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("ex1", details.getStringExtra("arg0"));
     }
 }

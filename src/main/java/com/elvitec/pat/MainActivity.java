@@ -9,7 +9,9 @@ import dranodor.ui.activity.doc.MDocConsultActivity;
 import dranodor.ui.activity.doc.MDocPhotosActivity;
 import dranodor.ui.activity.doc.MDocQueryActivity;
 import dranodor.ui.activity.helper.MDocMsgBoxActivity;
+import dranodor.ui.activity.nurse.NurseOrderActivity;
 import dranodor.ui.activity.nurse.NurseQueryActivity;
+import dranodor.ui.activity.physical_examination.PhysicalOrderListActivity;
 import information.ui.activity.InformationActivity;
 import dranodor.ui.activity.nurse2.RequirementListActivity2;
 import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
@@ -31,6 +33,8 @@ public class MainActivity extends BaseActivity {
             {"我的咨询", MDocQueryActivity.class},
             {"消息中心", MDocMsgBoxActivity.class},
             {"我的图片", MDocPhotosActivity.class},
+            {"护理订单", NurseOrderActivity.class},
+            {"体检订单", PhysicalOrderListActivity.class},
             {"健康资讯", InformationActivity.class},
             {"护理需求单", RequirementListActivity2.class},
             {"注册（图形验证码）", MAccountRegisterActivity2.class},
