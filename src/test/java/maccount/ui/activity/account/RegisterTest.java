@@ -88,7 +88,7 @@ public class RegisterTest {
     public void registerWithATextMessageCodeAfterTheImageCode() {
         MAccountRegisterActivity screen = openWithProtocol(MAccountRegisterActivity.class, "13900000011");
         screen.findViewById(R.id.register_in_button).performClick();
-        assertEquals("您必须同意《星河诊所用户服务协议》", ShadowToast.getTextOfLatestToast());
+        assertEquals("您必须同意《用户服务协议》", ShadowToast.getTextOfLatestToast());
         ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
         type(screen, R.id.phone_et, "1390000001");
         screen.findViewById(R.id.register_in_button).performClick();
@@ -136,7 +136,7 @@ public class RegisterTest {
         assertEquals("请填写正确的验证结果", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_code, "x");
         screen.findViewById(R.id.tv_next).performClick();
-        assertEquals("您必须同意《星河诊所用户服务协议》", ShadowToast.getTextOfLatestToast());
+        assertEquals("您必须同意《用户服务协议》", ShadowToast.getTextOfLatestToast());
         ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
         screen.findViewById(R.id.tv_next).performClick();
         toast("图形验证码错误");
