@@ -44,7 +44,7 @@ class CareServices {
             return ok(notice);
         });
         s.on("smarthos.home.order.refund.tips", req -> {
-            JsonObject o = s.find("careOrders", "orderNumber", str(req, "orderNumber"));
+            JsonObject o = s.find("orders", "orderNumber", str(req, "orderNumber"));
             if (o == null || !Objects.equals(str(o, "userId"), str(req, "loginUserId"))) {
                 return fail(1, "订单不存在");
             }
@@ -63,8 +63,24 @@ class CareServices {
 
     /** The order of this kind whose id is the request's field, or null. */
     static JsonObject order(StubServer s, JsonObject req, String field, String kind) {
-        JsonObject o = s.find("careOrders", "id", str(req, field));
-        return o != null && kind.equals(str(o, "kind")) ? o : null;
+        JsonObject o = s.find("orders", "id", str(req, field));
+        if (o == null || !kind.equals(str(o, "kind"))) {
+            return null;
+        }
+        remaining(o);
+        return o;
+    }
+
+    /** Seconds left to pay an unpaid order that has a pay time, else 0; one unpaid past its time is cancelled. */
+    static int remaining(JsonObject o) {
+        if (!"UNPAID".equals(str(o, "status")) || !o.has("payBefore")) {
+            return 0;
+        }
+        long left = (o.get("payBefore").getAsLong() - System.currentTimeMillis()) / 1000;
+        if (left <= 0) {
+            o.addProperty("status", "CANCELLED");
+        }
+        return (int) Math.max(0, left);
     }
 
     static int star(JsonObject req) {
@@ -181,14 +197,10 @@ class CareServices {
         return ok(obj);
     }
 
-    /** Relationships, certificate types, an admin's post stations, and adding or changing a patient. */
+    /** Relationships, certificate types, and adding or changing a patient. */
     static void patients(StubServer s) {
         s.on("smarthos.home.patient.relationship.list", req -> okList(s.table("careRelations")));
         s.on("smarthos.home.patient.certificate.types", req -> okList(s.table("careCertificates")));
-        s.on("smarthos.home.post.station.list", req -> {
-            JsonArray stations = s.filter("careStations", "adminId", str(req, "loginUserId"));
-            return stations.size() == 0 ? fail(1, "您不是驿站管理员") : okList(stations);
-        });
         s.on("smarthos.home.patient.add", req -> savePatient(s, req, null));
         s.on("smarthos.home.patient.modify", req -> {
             JsonObject p = s.find("carePatients", "id", str(req, "patientId"));
@@ -221,7 +233,7 @@ class CareServices {
             return fail(1, "请填写性别和年龄");
         }
         if ("2".equals(str(req, "userType")) && !Objects.equals(user,
-                str(s.find("careStations", "id", str(req, "postStationId")), "adminId"))) {
+                str(s.find("postStations", "id", str(req, "postStationId")), "adminId"))) {
             return fail(1, "请选择驿站");
         }
         for (JsonElement e : s.filter("carePatients", "userId", user)) {

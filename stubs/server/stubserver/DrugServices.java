@@ -24,10 +24,12 @@ class DrugServices {
         s.on("smarthos.drug.hospital.list", req -> okList(s.table("drugHospitals")));
         s.on("smarthos.drug.address.list", req -> empty(str(req, "loginUserId")) ? fail(1, "请先登录")
                 : okList(s.filter("drugAddresses", "patId", str(req, "loginUserId"))));
-        s.on("smarthos.drug.poststation.list", req -> {
-            JsonArray rows = s.filter("postStations", "adminId", str(req, "loginUserId"));
-            return rows.size() == 0 ? fail(1, "您不是驿站管理员") : okList(rows);
-        });
+        for (String service : new String[] {"smarthos.drug.poststation.list", "smarthos.home.post.station.list"}) {
+            s.on(service, req -> {
+                JsonArray rows = s.filter("postStations", "adminId", str(req, "loginUserId"));
+                return rows.size() == 0 ? fail(1, "您不是驿站管理员") : okList(rows);
+            });
+        }
         s.on("smarthos.drug.freight", req -> {
             JsonObject a = address(s, req);
             if (a == null || !"1".equals(str(req, "buyType")) && s.find("drugs", "id", str(req, "drugId")) == null) {

@@ -43,7 +43,7 @@ class NurseServices {
                 return fail(1, "该处方已结算");
             }
             rx.addProperty("readypaynum", "RP" + s.newId());
-            rx.addProperty("paycode", "PC" + s.newId());
+            rx.addProperty("paycode", s.newId());
             JsonObject reply = ok(null);
             reply.add("orderSettlementEntity", rx.deepCopy());
             return reply;
@@ -55,6 +55,9 @@ class NurseServices {
             }
             if (empty(str(req, "readypaynum")) || !str(req, "readypaynum").equals(str(rx, "readypaynum"))) {
                 return fail(1, "请先预结算");
+            }
+            if (PayServices.due(rx) > 0) {
+                return fail(1, "该处方尚未缴费");
             }
             rx.addProperty("settled", true);
             s.table("qrcodeSettlements").add(req);
@@ -180,7 +183,7 @@ class NurseServices {
         JsonArray services = new JsonArray();
         for (JsonElement e : s.table("nurseServiceDetails")) {
             JsonObject service = e.getAsJsonObject();
-            int price = Math.round(Float.parseFloat(str(service, "servicePrice")) * 100);
+            int price = price(service);
             JsonArray patients = new JsonArray();
             for (JsonElement p : s.filter("nurseDemandPatients", "serviceId", str(service, "id"))) {
                 if (Objects.equals(str(p.getAsJsonObject(), "demandId"), str(d, "demandId"))) {
@@ -216,6 +219,11 @@ class NurseServices {
         obj.add("summaryEntity", sum);
         obj.add("serviceList", serviceList);
         return obj;
+    }
+
+    /** A service's price in cents. */
+    static int price(JsonObject service) {
+        return Math.round(Float.parseFloat(str(service, "servicePrice")) * 100);
     }
 
     static JsonObject fee(int fee) {
@@ -295,11 +303,41 @@ class NurseServices {
         order.addProperty("actuallyAmount", pay);
         order.addProperty("payFlag", pay == 0);
         order.addProperty("invalidSeconds", 900);
-        order.addProperty("demandId", str(d, "demandId"));
-        order.add("informConsentList", signed);
-        s.table("nurseOrders").add(order);
+        addOrder(s, d, order);
         d.addProperty("orderId", id);
+        d.add("informConsentList", signed);
         return ok(order);
+    }
+
+    /** Stores the order, a sub-order a service of the demand, its pay shared by the services' prices; paid when nothing is to pay. */
+    static void addOrder(StubServer s, JsonObject d, JsonObject order) {
+        JsonArray services = d.getAsJsonArray("services");
+        int[] prices = new int[services.size()];
+        int total = 0;
+        for (int i = 0; i < prices.length; i++) {
+            JsonObject service = s.find("nurseServiceDetails", "id", str(services.get(i).getAsJsonObject(), "serviceId"));
+            for (JsonElement p : s.filter("nurseDemandPatients", "demandId", str(d, "demandId"))) {
+                prices[i] += service != null && str(service, "id").equals(str(p.getAsJsonObject(), "serviceId")) ? price(service) : 0;
+            }
+            total += prices[i];
+        }
+        int pay = order.get("actuallyAmount").getAsInt();
+        int left = pay;
+        for (int i = 0; i < prices.length; i++) {
+            JsonObject row = new JsonObject();
+            int amount = i == prices.length - 1 ? left : total == 0 ? 0 : (int) ((long) pay * prices[i] / total);
+            left -= amount;
+            row.addProperty("id", s.newId());
+            row.addProperty("orderId", str(order, "orderId"));
+            row.addProperty("orderNumber", str(order, "orderNumber"));
+            row.addProperty("userId", str(d, "userId"));
+            row.addProperty("serviceId", str(services.get(i).getAsJsonObject(), "serviceId"));
+            row.addProperty("kind", "nurse");
+            row.addProperty("status", pay == 0 ? "PAID" : "UNPAID");
+            row.addProperty("amount", amount);
+            row.addProperty("payBefore", System.currentTimeMillis() + order.get("invalidSeconds").getAsLong() * 1000);
+            s.table("orders").add(row);
+        }
     }
 
     /** A user's push messages: the detail, and marking one read. */

@@ -115,6 +115,9 @@ class PageServices {
                 }
                 JsonObject sub = o.deepCopy();
                 sub.addProperty("status", NURSE.indexOf(state(o)));
+                sub.addProperty("remainingSeconds", CareServices.remaining(o));
+                boolean welfare = "true".equals(str(s.find("users", "id", str(o, "userId")), "welfare"));
+                sub.addProperty("isWelfareUser", welfare && o.get("amount").getAsInt() == 0 ? "1" : "0");
                 sub.addProperty("actualPayableChange", str(o, "amount"));
                 JsonObject service = s.find("careServices", "id", str(o, "serviceId"));
                 sub.addProperty("serviceName", service == null ? "护理服务" : str(service, "serviceName"));
@@ -128,6 +131,7 @@ class PageServices {
                 JsonObject row = o.deepCopy();
                 row.addProperty("status", String.valueOf(EXAM.indexOf(state(o))));
                 row.addProperty("changeReportPrice", o.get("amount").getAsInt());
+                row.addProperty("remainingSeconds", CareServices.remaining(o));
                 row.addProperty("examName", o.has("examName") ? str(o, "examName") : "体检套餐");
                 list.add(row);
             }
@@ -152,11 +156,12 @@ class PageServices {
         return s.find("users", "id", str(req, "loginUserId")) != null;
     }
 
-    /** The user's care orders of this kind. */
+    /** The user's orders of this kind, those unpaid past their time cancelled. */
     static List<JsonObject> orders(StubServer s, JsonObject req, String kind) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : s.filter("careOrders", "userId", str(req, "loginUserId"))) {
+        for (JsonElement e : s.filter("orders", "userId", str(req, "loginUserId"))) {
             if (kind.equals(str(e.getAsJsonObject(), "kind"))) {
+                CareServices.remaining(e.getAsJsonObject());
                 list.add(e.getAsJsonObject());
             }
         }

@@ -5,8 +5,11 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.str;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -29,13 +32,26 @@ class PayServices {
         });
         s.on("smarthos.window.order.pay", req -> {
             JsonObject c = payCode(s, str(req, "code"));
-            boolean match = c != null && Objects.equals(str(c, "orderNumber"), str(req, "orderNumber"));
-            return pay(s, req, match ? c : null, match ? c.get("actualPayable").getAsInt() : 0);
+            if (c == null || !Objects.equals(str(c, "orderNumber"), str(req, "orderNumber"))) {
+                return fail(1, "订单不存在");
+            }
+            if (c.has("paid")) {
+                return fail(1, "订单已支付");
+            }
+            int seconds = c.has("invalidSeconds") ? c.get("invalidSeconds").getAsInt() : 0;
+            return pay(s, req, List.of(c), c.get("actualPayable").getAsInt(), seconds, () -> c.addProperty("paid", true));
         });
         order(s, "smarthos.home.nurse.order.pay", "orderId", "nurse");
         order(s, "smarthos.home.nurse.order.repay", "orderId", "nurse");
-        order(s, "smarthos.examination.order.pay", "id", "examination");
+        order(s, "smarthos.examination.order.pay", "id", "exam");
         order(s, "smarthos.home.reward.order.pay", "rewardOrderId", "reward");
+        long now = System.currentTimeMillis();
+        for (JsonElement e : s.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("invalidSeconds") && !o.has("payBefore")) {
+                o.addProperty("payBefore", now + o.get("invalidSeconds").getAsLong() * 1000);
+            }
+        }
     }
 
     /** A seeded window bill, or the code a pre-settled prescription was given (paid once complete). */
@@ -48,7 +64,7 @@ class PayServices {
         c = new JsonObject();
         c.addProperty("code", code);
         c.addProperty("patName", str(rx, "patname"));
-        c.add("actualPayable", rx.get("fee"));
+        c.addProperty("actualPayable", due(rx));
         c.add("amountPayable", rx.get("fee"));
         c.addProperty("orderNumber", "W" + str(rx, "expid"));
         c.addProperty("compatRecord", str(rx, "patid"));
@@ -62,49 +78,60 @@ class PayServices {
         return c;
     }
 
-    /** Pays the login user's order of one kind (nurse orders made from demands too), named by field. */
+    /** What is left to pay for a prescription: its fee less what insurance covers. */
+    static int due(JsonObject rx) {
+        return rx.get("fee").getAsInt() - (rx.has("insured") ? rx.get("insured").getAsInt() : 0);
+    }
+
+    /** Pays the login user's order of one kind that the request's field names: a sub-order, or all of an order's. */
     static void order(StubServer s, String service, String field, String kind) {
         s.on(service, req -> {
-            JsonObject o = s.find("payOrders", "orderId", str(req, field));
-            if (o == null && "nurse".equals(kind)) {
-                o = s.find("nurseOrders", "orderId", str(req, field));
+            String id = str(req, field);
+            List<JsonObject> rows = new ArrayList<>();
+            int amount = 0;
+            int seconds = 0;
+            boolean unpaid = true;
+            for (JsonElement e : s.filter("orders", "userId", str(req, "loginUserId"))) {
+                JsonObject o = e.getAsJsonObject();
+                if (kind.equals(str(o, "kind")) && id != null && (id.equals(str(o, "id")) || id.equals(str(o, "orderId")))) {
+                    rows.add(o);
+                    seconds = CareServices.remaining(o);
+                    unpaid &= "UNPAID".equals(str(o, "status"));
+                    amount += o.get("amount").getAsInt();
+                }
             }
-            if (o != null && (!kind.equals(o.has("kind") ? str(o, "kind") : "nurse")
-                    || o.has("userId") && !str(o, "userId").equals(str(req, "loginUserId")))) {
-                o = null;
+            if (!unpaid) {
+                return fail(1, "该订单当前状态不可支付");
             }
-            return pay(s, req, o, o == null ? 0 : o.get("actuallyAmount").getAsInt());
+            return pay(s, req, rows, amount, seconds, () -> rows.forEach(o -> o.addProperty("status", "PAID")));
         });
     }
 
-    /** Welfare pays a free order at once; Alipay and WeChat get the pay data their apps take. */
-    static JsonObject pay(StubServer s, JsonObject req, JsonObject order, int amount) {
+    /** Welfare pays a free order at once (paid runs); Alipay and WeChat get the pay data their apps take. */
+    static JsonObject pay(StubServer s, JsonObject req, List<JsonObject> rows, int amount, int seconds, Runnable paid) {
         String provider = str(req, "payProvider");
-        if (order == null) {
+        if (rows.isEmpty()) {
             return fail(1, "订单不存在");
-        }
-        if (order.has("paid")) {
-            return fail(1, "订单已支付");
         }
         if ("WELFAREPAY".equals(provider)) {
             if (amount != 0) {
                 return fail(1, "该订单不能使用公益支付");
             }
-            order.addProperty("paid", true);
+            paid.run();
             return ok(null);
         }
         if (!"ALIPAY".equals(provider) && !"WECHATPAY".equals(provider)) {
             return fail(1, "不支持的支付方式");
         }
         String out = "T" + s.newId();
-        order.addProperty("outTradeNo", out);
+        rows.forEach(o -> o.addProperty("outTradeNo", out));
         JsonObject d = new JsonObject();
         d.addProperty("out_trade_no", out);
         d.addProperty("trade_no", "");
         d.addProperty("pay_str", "ALIPAY".equals(provider) ? "out_trade_no=" + out + "&total_amount=" + amount / 100.0
                 : "{\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\",\"sign\":\"stub\",\"prepayid\":\"wx"
                 + out + "\",\"nonceStr\":\"" + out + "\"}");
-        d.add("invalidSeconds", order.get("invalidSeconds"));
+        d.addProperty("invalidSeconds", seconds);
         return ok(d);
     }
 }

@@ -106,6 +106,11 @@ class RoomServices {
             if (!"1".equals(mode) && !"3".equals(mode)) {
                 return fail(10, "不支持的支付方式");
             }
+            for (JsonElement n : pay.getAsJsonArray("numbers")) {
+                if (!"0".equals(str(s.find("roomRecipes", "identificationnumber", n.getAsString()), "state"))) {
+                    return fail(7, "处方不存在或已缴费：" + n.getAsString());
+                }
+            }
             BigDecimal total = new BigDecimal(str(pay, "totalFee"));
             BigDecimal coupon = BigDecimal.ZERO;
             if (!empty(str(req, "couponnumber"))) {

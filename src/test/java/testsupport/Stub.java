@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +54,13 @@ public class Stub {
     /** The screen the app asked to open last, or null. */
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text of an order list's row, scrolled into view. */
+    public static String row(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(dranodor.R.id.tv_info)).getText().toString();
     }
 
     /** Opens cls through ActivityNavigator with args, and returns the created screen. */

@@ -94,6 +94,7 @@ public class UserListPagesTest {
     }
 
     static Intent act(RecyclerView list, int row, int id) {
+        Stub.row(list, row);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();
         return Stub.next();
     }
@@ -106,22 +107,22 @@ public class UserListPagesTest {
         o.addProperty("kind", kind);
         o.addProperty("status", status);
         o.addProperty("amount", amount);
-        o.addProperty("remainingSeconds", 900);
-        stub.table("careOrders").add(o);
+        stub.table("orders").add(o);
         return o;
     }
 
     @Test
     public void nurseOrdersActByStatusAndCancelOnTheServer() {
-        order("od4", "NO1", "nurse", "UNPAID", 9000);
-        order("od5", "NO5", "nurse", "CHANGED", 6000);
+        order("od6", "NO1", "nurse", "CHANGED", 6000);
         NurseOrderActivity screen = Stub.open(NurseOrderActivity.class);
         RecyclerView list = screen.findViewById(R.id.rc_data);
-        // NO1 holds od1 and od4; then od2, od3, od5
-        Stub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        Intent pay = act(list, 1, R.id.tv_action);
+        // NO1 holds od1 and od6; then od2, od3, od4 and od5
+        Stub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        assertEquals("订单 NO4\n上门打针  ￥90.0  待支付", Stub.row(list, 4));
+        Intent pay = act(list, 4, R.id.tv_action);
         assertEquals(NursePayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("9000 od4 900", pay.getStringExtra("arg0") + " " + pay.getStringExtra("arg1") + " " + pay.getStringExtra("arg2"));
+        assertEquals("9000 od4 0", pay.getStringExtra("arg0") + " " + pay.getStringExtra("arg1") + " " + pay.getStringExtra("arg3"));
+        assertTrue(Integer.parseInt(pay.getStringExtra("arg2")) > 890);
         Intent evaluate = act(list, 0, R.id.tv_action);
         assertEquals(NurseServiceEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
         assertEquals("od1 1", evaluate.getStringExtra("arg0") + " " + evaluate.getStringExtra("arg1"));
@@ -130,21 +131,18 @@ public class UserListPagesTest {
         Intent details = Stub.next();
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("od1", ((GetOrderListRes.OrderList.SunOrderList) details.getSerializableExtra("bean")).getId());
+        assertEquals("od6", act(list, 1, R.id.tv_action).getStringExtra("arg0"));
 
-        act(list, 1, R.id.tv_cancel);
+        act(list, 4, R.id.tv_cancel);
         Stub.await(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("CANCELLED", StubServer.str(stub.find("careOrders", "id", "od4"), "status"));
-        Stub.await(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel).getVisibility() == View.GONE);
-        list.scrollToPosition(4);
-        Stub.await(() -> list.findViewHolderForAdapterPosition(4) != null);
-        assertEquals("od5", act(list, 4, R.id.tv_action).getStringExtra("arg0"));
+        assertEquals("CANCELLED", StubServer.str(stub.find("orders", "id", "od4"), "status"));
+        Stub.await(() -> Stub.row(list, 4).endsWith("已取消"));
         screen.cancelOrder("od2");
         Stub.await(() -> "该订单当前状态不可取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void examOrdersPayWhenUnpaidAndEvaluateWhenDone() {
-        order("ex3", "666", "exam", "UNPAID", 30000);
         PhysicalOrderListActivity screen = Stub.open(PhysicalOrderListActivity.class);
         RecyclerView list = screen.findViewById(R.id.rc_data);
         Stub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
@@ -154,8 +152,8 @@ public class UserListPagesTest {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_action).getVisibility());
         Intent pay = act(list, 2, R.id.tv_action);
         assertEquals(NursePayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("30000 ex3 900 666", pay.getStringExtra("arg0") + " " + pay.getStringExtra("arg1") + " "
-                + pay.getStringExtra("arg2") + " " + pay.getStringExtra("arg3"));
+        assertEquals("30000 ex3 666", pay.getStringExtra("arg0") + " " + pay.getStringExtra("arg1") + " " + pay.getStringExtra("arg3"));
+        assertTrue(Integer.parseInt(pay.getStringExtra("arg2")) > 890);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = Stub.next();
         assertEquals(PhysicalOrderDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -132,6 +132,7 @@ public class RoomRequestsTest {
         pdf.setInvoiceInfo("INV1", "r1");
         assertEquals(12, send(pdf));
 
+        String stale = ready("r2");
         assertEquals("30.00", pay(ready("r1"), null, false).payFee);
         String payId = ready("r2");
         assertEquals(2327, send(payRequest(payId, "c9", true)));
@@ -140,6 +141,7 @@ public class RoomRequestsTest {
         assertEquals("5.00", paid.couponFee);
         assertEquals("7.50", paid.payFee);
         assertEquals(2327, send(payRequest(payId, null, false)));
+        assertEquals(2327, send(payRequest(stale, null, false)));
         pdf.setInvoiceInfo(paid.invoicenumber, "r2");
         assertEquals(1020, send(pdf));
 

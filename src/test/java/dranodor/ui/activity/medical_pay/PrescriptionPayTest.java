@@ -171,7 +171,7 @@ public class PrescriptionPayTest {
     }
 
     @Test
-    public void popupPaysByCodeThenSettlesWithWhatThePayCodeNamed() {
+    public void popupPaysByCodeAndAPrescriptionLeftToPayIsNotSettled() {
         PrescriptionDrugPayActivity pay = openPay();
         RecyclerView list = scanned(pay);
         list.getChildAt(1).findViewById(R.id.item_qrcode_state_tv).performClick();
@@ -189,8 +189,14 @@ public class PrescriptionPayTest {
         assertEquals("E2", opened[0].getStringExtra("arg6"));
         assertTrue(opened[0].getStringExtra("arg8").startsWith("RP"));
         popup.findViewById(R.id.pay_settle_tv).performClick();
-        await(() -> resultShows("该订单已完成"));
-        assertEquals("已完成", text(list.getChildAt(1), R.id.item_qrcode_state_tv));
+        await(() -> resultShows("该处方尚未缴费"));
+        assertEquals("0", StubServer.str(stub.find("qrcodePrescriptions", "expid", "E2"), "complete"));
+
+        View page = pay.getWindow().getDecorView();
+        codeBox(page).setText(StubServer.str(stub.find("qrcodePrescriptions", "expid", "E2"), "paycode"));
+        await(() -> page.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("E2", next().getStringExtra("arg6"));
     }
 
     @Test

@@ -10,16 +10,21 @@ import static testsupport.Stub.await;
 import static testsupport.Stub.next;
 import static testsupport.Stub.open;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,41 +102,53 @@ public class NursePayActivityTest {
 
     @Test
     public void eachBusinessTypeAsksItsOwnServiceForPayData() {
-        open(NursePayActivity.class, "30000", "po3", "900", "666");
-        String exam = awaitTrade("payOrders", "orderId", "po3", null);
-        open(NursePayActivity.class, "2000", "po4", "900", "335");
-        String reward = awaitTrade("payOrders", "orderId", "po4", null);
-        open(NursePayActivity.class, "2000", "po4", "900", "345");
-        awaitTrade("payOrders", "orderId", "po4", reward);
-        open(NursePayActivity.class, "12000", "po2", "900", "0");
-        awaitTrade("payOrders", "orderId", "po2", null);
+        open(NursePayActivity.class, "30000", "ex3", "900", "666");
+        awaitTrade("orders", "id", "ex3", null);
+        open(NursePayActivity.class, "2000", "rw1", "900", "335");
+        String reward = awaitTrade("orders", "id", "rw1", null);
+        open(NursePayActivity.class, "2000", "rw1", "900", "345");
+        awaitTrade("orders", "id", "rw1", reward);
+        open(NursePayActivity.class, "9000", "od4", "900", "0");
+        awaitTrade("orders", "id", "od4", null);
     }
 
     @Test
-    public void welfarePaysFreeOrdersAtOnceAndPricedOrdersNeedPayData() {
+    public void aListedFreeOrderIsPaidByWelfareAndThenListedPaid() {
         Events events = Events.record();
-        NursePayActivity priced = open(NursePayActivity.class, "12000", "po2", "0", "1");
-        assertEquals("￥120.00", text(priced, R.id.pay_amount_tv));
+        RecyclerView list = open(NurseOrderActivity.class).findViewById(R.id.rc_data);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        assertTrue(Stub.row(list, 4).startsWith("订单 NO5\n康复护理  ￥0.0  待支付"));
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_action).performClick();
+        NursePayActivity free = Robolectric.buildActivity(NursePayActivity.class, next()).setup().get();
+        assertEquals(View.GONE, free.findViewById(R.id.pay_wx_rl).getVisibility());
+        free.findViewById(R.id.pay_tv).performClick();
+        await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        idle(1);
+        assertTrue(free.isFinishing());
+        Intent back = next();
+        assertEquals(NurseOrderActivity.class.getName(), back.getComponent().getClassName());
+        RecyclerView paid = Robolectric.buildActivity(NurseOrderActivity.class, back).setup().get().findViewById(R.id.rc_data);
+        await(() -> paid.getAdapter() != null && paid.getAdapter().getItemCount() >= 5 && Stub.row(paid, 4).endsWith("已支付"));
+        assertEquals(1, events.count(PayCodeEvent.class));
+    }
+
+    @Test
+    public void pricedOrdersNeedPayDataAndWelfareRepaysAFreeOne() {
+        Events events = Events.record();
+        NursePayActivity priced = open(NursePayActivity.class, "9000", "od4", "0", "1");
+        assertEquals("￥90.00", text(priced, R.id.pay_amount_tv));
         assertEquals(View.GONE, priced.findViewById(R.id.pay_welfare_rl).getVisibility());
         priced.findViewById(R.id.pay_tv).performClick();
         assertEquals("mPayStrAli为空", ShadowToast.getTextOfLatestToast());
 
-        NursePayActivity free = open(NursePayActivity.class, "0", "po1", "0", "1");
-        assertEquals(View.GONE, free.findViewById(R.id.pay_wx_rl).getVisibility());
-        free.findViewById(R.id.pay_tv).performClick();
-        await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(stub.find("payOrders", "orderId", "po1").has("paid"));
-        idle(1);
-        assertEquals(NurseOrderActivity.class.getName(), next().getComponent().getClassName());
-        assertTrue(free.isFinishing());
-
-        NursePayActivity repay = open(NursePayActivity.class, "0", "po5", "0", "333");
+        JsonObject free = JsonParser.parseString("{id: 'od9', orderNumber: 'NO9', userId: 'u1', kind: 'nurse', status: 'UNPAID', amount: 0}").getAsJsonObject();
+        stub.table("orders").add(free);
+        NursePayActivity repay = open(NursePayActivity.class, "0", "od9", "0", "333");
         repay.findViewById(R.id.pay_welfare_rl).performClick();
         repay.findViewById(R.id.pay_tv).performClick();
         await(repay::isFinishing);
-        assertTrue(stub.find("payOrders", "orderId", "po5").has("paid"));
+        assertEquals("PAID", free.get("status").getAsString());
         assertEquals(1, events.posted.stream().filter(e -> e instanceof EvaluationChangedEvent).count());
-        assertEquals(1, events.count(PayCodeEvent.class));
     }
 
     @Test
@@ -140,9 +157,9 @@ public class NursePayActivityTest {
         NursePayActivity window = open(NursePayActivity.class, "4500", "W8888", "0", "334", "8888");
         window.onPaySucceed();
         assertTrue(window.isFinishing());
-        NursePayActivity exam = open(NursePayActivity.class, "30000", "po3", "0", "666");
+        NursePayActivity exam = open(NursePayActivity.class, "30000", "ex3", "0", "666");
         exam.onPaySucceed();
-        NursePayActivity reward = open(NursePayActivity.class, "2000", "po4", "0", "335");
+        NursePayActivity reward = open(NursePayActivity.class, "2000", "rw1", "0", "335");
         reward.onPaySucceed();
         idle(1);
         assertEquals(PhysicalOrderListActivity.class.getName(), next().getComponent().getClassName());

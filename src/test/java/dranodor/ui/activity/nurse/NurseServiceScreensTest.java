@@ -170,6 +170,7 @@ public class NurseServiceScreensTest {
         stars.setRating(0);
         option(screen);
         assertEquals("请选择评分", ShadowToast.getTextOfLatestToast());
+        Stub.await(() -> markers.getAdapter().getItemCount() == 0);
         stars.setRating(4);
         assertEquals("比较满意", text(screen.getWindow().getDecorView(), R.id.access_tv));
         Stub.await(() -> markers.getAdapter().getItemCount() == 1);
@@ -192,7 +193,7 @@ public class NurseServiceScreensTest {
         NurseServiceEvaluateActivity exam = Stub.open(NurseServiceEvaluateActivity.class, "ex1", "1", "666");
         option(exam);
         Stub.await(exam::isFinishing);
-        assertTrue(stub.find("careOrders", "id", "ex1").has("evaluated"));
+        assertTrue(stub.find("orders", "id", "ex1").has("evaluated"));
         EventBus.getDefault().unregister(events);
     }
 
@@ -209,7 +210,7 @@ public class NurseServiceScreensTest {
         option(screen);
         Stub.await(screen::isFinishing);
         assertEquals("行程有变", last("careRefunds").get("reason").getAsString());
-        assertEquals("REFUNDING", stub.find("careOrders", "id", "od2").get("status").getAsString());
+        assertEquals("REFUNDING", stub.find("orders", "id", "od2").get("status").getAsString());
 
         NurseServiceEvaluateActivity exam = Stub.open(NurseServiceEvaluateActivity.class, "ex2", "2", "666");
         ((EditText) exam.findViewById(R.id.et_content)).setText("重复下单");
@@ -225,7 +226,7 @@ public class NurseServiceScreensTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText("不需要了");
         option(screen);
         Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-        assertEquals("SERVING", stub.find("careOrders", "id", "od3").get("status").getAsString());
+        assertEquals("SERVING", stub.find("orders", "id", "od3").get("status").getAsString());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Stub.await(screen::isFinishing);
         assertEquals(4000, last("careRefunds").get("amount").getAsInt());

@@ -35,6 +35,7 @@ import java.util.List;
 
 import dranodor.R;
 import dranodor.ui.activity.nurse.ChooseServiceTimeActivity;
+import dranodor.ui.activity.nurse.NurseOrderActivity;
 import dranodor.ui.activity.nurse.NursePayActivity;
 import dranodor.ui.activity.nurse.ServiceAddressListActivity;
 import dranodor.ui.bean.OrderCreatedEvent;
@@ -226,8 +227,13 @@ public class RequirementListActivity2Test {
         assertEquals("11750", pay.getStringExtra("arg0"));
         assertEquals("900", pay.getStringExtra("arg2"));
         assertEquals(pay.getStringExtra("arg1"), ((OrderCreatedEvent) pay.getSerializableExtra("bean")).orderId);
-        assertEquals(2, stub.find("nurseOrders", "demandId", "d1").getAsJsonArray("informConsentList").size());
+        assertEquals(2, stub.find("nurseDemands", "demandId", "d1").getAsJsonArray("informConsentList").size());
         assertTrue(screen.isFinishing() && events.size() == 1);
+        RecyclerView orders = Stub.open(NurseOrderActivity.class).findViewById(R.id.rc_data);
+        Stub.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 7);
+        String number = "订单 NO" + pay.getStringExtra("arg1") + "\n";
+        assertEquals(number + "上门打针  ￥44.06  待支付", Stub.row(orders, 5));
+        assertEquals(number + "换药  ￥73.44  待支付", Stub.row(orders, 6));
     }
 
     @Test
@@ -254,5 +260,6 @@ public class RequirementListActivity2Test {
         assertEquals(PaySuccessfulActivity2.class.getName(), paid.getComponent().getClassName());
         OrderCreatedEvent order = (OrderCreatedEvent) paid.getSerializableExtra("bean");
         assertEquals("demand 0", order.orderType + " " + order.actuallyAmount);
+        assertEquals("PAID", stub.find("orders", "orderId", order.orderId).get("status").getAsString());
     }
 }
