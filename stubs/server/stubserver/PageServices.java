@@ -96,7 +96,18 @@ class PageServices {
             return okList(list);
         });
         s.on("smarthos.home.nurse.push.list", req -> user(s, req) ? okPage(s.filter("nurseMessages", "userId", str(req, "loginUserId")), req) : fail(1, "请先登录"));
-        s.on("smarthos.user.photo.list", req -> user(s, req) ? okList(s.filter("photos", "userId", str(req, "loginUserId"))) : fail(1, "请先登录"));
+        s.on("smarthos.user.photo.list", req -> {
+            if (!user(s, req)) {
+                return fail(1, "请先登录");
+            }
+            JsonArray photos = new JsonArray();
+            for (JsonElement e : s.filter("photos", "userId", str(req, "loginUserId"))) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.addProperty("url", s.url() + "photo/" + str(p, "url"));
+                photos.add(p);
+            }
+            return okList(photos);
+        });
         s.on("smarthos.home.order.list", req -> {
             if (!user(s, req)) {
                 return fail(1, "请先登录");

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -49,6 +50,7 @@ public class StubServer {
         PayServices.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/photo/", this::photo);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -163,6 +165,18 @@ public class StubServer {
         reply.addProperty("msg", msg);
         reply.addProperty("succ", code == 0);
         return reply;
+    }
+
+    /** The image file beside seed.json named after /photo/ (a .png), or 404. */
+    private void photo(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/photo/".length());
+        try (InputStream file = name.matches("\\w+\\.png") ? StubServer.class.getResourceAsStream(name) : null;
+             OutputStream out = exchange.getResponseBody()) {
+            byte[] body = file == null ? new byte[0] : file.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
+            out.write(body);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import dranodor.R;
 import dranodor.ui.activity.doc.MDocPhotosActivity;
@@ -38,6 +42,7 @@ import dranodor.ui.activity.physical_examination.PhysicalOrderListActivity;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.UserSession;
 import modulebase.ui.adapter.ViewPageAdapter;
+import modulebase.ui.page.BasePage;
 import stubserver.StubServer;
 import testsupport.Stub;
 
@@ -91,6 +96,21 @@ public class UserListPagesTest {
         assertEquals("术后第三天伤口照片", ((TextView) photos.pages.get(0).findView(R.id.max_editext)).getText().toString());
         assertEquals("暂无图片描述", ((TextView) photos.pages.get(1).findView(R.id.max_editext)).getText().toString());
         assertNotNull(((android.widget.ImageView) photos.pages.get(1).findView(R.id.photo_iv)).getDrawable());
+    }
+
+    @Test
+    public void photoPagesShowTheImagesTheServerServes() {
+        MDocPhotosActivity screen = Stub.open(MDocPhotosActivity.class);
+        ViewPager pager = screen.findViewById(R.id.vp);
+        Stub.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        List<? extends BasePage> pages = ((ViewPageAdapter) pager.getAdapter()).pages;
+        // p1.png is 12 pixels wide, p2.png 8, the placeholder 16
+        Stub.await(() -> width(pages.get(0)) == 12 && width(pages.get(1)) == 8);
+    }
+
+    static int width(BasePage page) {
+        Drawable image = ((ImageView) page.findView(R.id.photo_iv)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : 0;
     }
 
     static Intent act(RecyclerView list, int row, int id) {
