@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvitec.pat.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,17 @@ public class Stub {
     /** The screen the app asked to open last, or null. */
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the launcher's entry named title and returns the screen it asked to open. */
+    public static Intent entry(String title) {
+        ViewGroup entries = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(com.elvitec.pat.R.id.main_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((TextView) entries.getChildAt(i)).getText().toString().equals(title)) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        return next();
     }
 
     /** The text of an order list's row, scrolled into view. */

@@ -5,14 +5,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import dranodor.ui.activity.doc.MDocConsultActivity;
 import dranodor.ui.activity.doc.MDocPhotosActivity;
 import dranodor.ui.activity.doc.MDocQueryActivity;
 import dranodor.ui.activity.helper.MDocMsgBoxActivity;
 import dranodor.ui.activity.nurse.NurseOrderActivity;
 import dranodor.ui.activity.nurse.NurseQueryActivity;
+import dranodor.ui.activity.nurse.PharmacyQueryActivity;
 import dranodor.ui.activity.physical_examination.PhysicalOrderListActivity;
 import information.ui.activity.InformationActivity;
+import dranodor.ui.activity.nurse2.AddPersonActivity2;
 import dranodor.ui.activity.nurse2.RequirementListActivity2;
 import com.elvitec.pat.msupportworker.ui.activity.PatientListActivity;
 import com.example.mdrugs.ui.activity.DrugBuyActivity;
@@ -39,7 +43,9 @@ public class MainActivity extends BaseActivity {
             {"护理需求单", RequirementListActivity2.class},
             {"注册（图形验证码）", MAccountRegisterActivity2.class},
             {"护理咨询", NurseQueryActivity.class},
+            {"药师咨询", PharmacyQueryActivity.class},
             {"选择被护理人", PatientListActivity.class},
+            {"添加就诊人", AddPersonActivity2.class, "", "", "1"},
             {"购买药品", DrugBuyActivity.class},
             {"复诊开药：选择就诊人", MRoomHomePatActivity.class},
             {"结算缴费", PrescriptionDrugPayActivity.class},
@@ -59,7 +65,7 @@ public class MainActivity extends BaseActivity {
         for (Object[] entry : ENTRIES) {
             TextView item = (TextView) getLayoutInflater().inflate(R.layout.item_main_entry, entries, false);
             item.setText((String) entry[0]);
-            item.setOnClickListener(v -> open((Class<?>) entry[1]));
+            item.setOnClickListener(v -> open((Class<?>) entry[1], Arrays.copyOfRange(entry, 2, entry.length)));
             entries.addView(item);
         }
     }
@@ -71,9 +77,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /** The screens read the logged-in user: without one, all but registering open the log-in first. */
-    private void open(Class<?> screen) {
+    private void open(Class<?> screen, Object... args) {
         boolean free = UserSession.isLoggedIn() || screen == MAccountRegisterActivity2.class;
-        ActivityNavigator.startActivity(free ? screen : UserSession.getActivityClass("MAccountLoginActivity"));
+        if (free) {
+            ActivityNavigator.startActivity(screen, args);
+        } else {
+            ActivityNavigator.startActivity(UserSession.getActivityClass("MAccountLoginActivity"));
+        }
     }
 
     @Override

@@ -19,6 +19,8 @@ public class GetOrderListRes extends MBaseResultObject<GetOrderListRes.OrderList
         /** A sub-order: status 0 unpaid, 1 paid, 2 serving, 3 done, 4 evaluated, 5 refunding, 6 cancelled, 7 refunded, 8 changed. */
         public static class SunOrderList implements Serializable {
             public String id;
+            public String orderNumber;
+            public String serviceId;
             public String serviceName;
             public int status;
             public String actualPayableChange;

@@ -30,7 +30,7 @@ public class OrderAdapter extends RecyclerView.Adapter<AbstractRecyclerAdapter.V
         void onCancelClick(int position, int itemPosition);
     }
 
-    private static final String[] STATES = {"待支付", "已支付", "服务中", "已完成", "已评价", "退款中", "已取消", "已退款", "已变更"};
+    public static final String[] STATES = {"待支付", "已支付", "服务中", "已完成", "已评价", "退款中", "已取消", "已退款", "已变更"};
     private final List<GetOrderListRes.OrderList> orders;
     private final Context context;
     private OrderItemListener listener;

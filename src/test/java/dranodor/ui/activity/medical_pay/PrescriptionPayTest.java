@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.elvitec.pat.MainActivity;
-
 import dranodor.R;
 import dranodor.ui.activity.nurse.NursePayActivity;
 import dranodor.ui.event.QrcodeEvent;
@@ -201,12 +199,6 @@ public class PrescriptionPayTest {
 
     @Test
     public void launcherEntryOpensThePayScreen() {
-        ViewGroup entries = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(com.elvitec.pat.R.id.main_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((TextView) entries.getChildAt(i)).getText().toString().equals("结算缴费")) {
-                entries.getChildAt(i).performClick();
-            }
-        }
-        assertEquals(PrescriptionDrugPayActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(PrescriptionDrugPayActivity.class.getName(), Stub.entry("结算缴费").getComponent().getClassName());
     }
 }

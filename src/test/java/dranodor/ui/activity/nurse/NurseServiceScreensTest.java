@@ -26,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +37,6 @@ import java.util.List;
 import dranodor.R;
 import dranodor.ui.activity.card.MDocCardActivity;
 import dranodor.ui.activity.card.MNurseCardActivity;
-import dranodor.ui.consultquery.PharmacyListCallback;
 import dranodor.ui.event.EvaluationChangedEvent;
 import dranodor.ui.event.OrderChangedEvent;
 import modulebase.net.res.pat.UserPat;
@@ -121,9 +121,8 @@ public class NurseServiceScreensTest {
         desk.performClick();
         assertNull(Stub.next());
 
-        PharmacyListCallback page = new PharmacyListCallback(screen);
-        screen.setContentView(page.getView());
-        RecyclerView pharmacists = (RecyclerView) page.findView(R.id.rc);
+        Intent host = Stub.entry("药师咨询");
+        RecyclerView pharmacists = Robolectric.buildActivity(PharmacyQueryActivity.class, host).setup().get().findViewById(R.id.rc);
         Stub.await(() -> pharmacists.getAdapter().getItemCount() == 1);
         View pharmacist = row(pharmacists, 0);
         assertEquals("陈药师", text(pharmacist, R.id.doc_name_tv));
@@ -134,7 +133,7 @@ public class NurseServiceScreensTest {
         pharmacist.performClick();
         card = Stub.next();
         assertEquals(MDocCardActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("2", card.getStringExtra("arg1"));
+        assertEquals("ph1 2", card.getStringExtra("arg0") + " " + card.getStringExtra("arg1"));
     }
 
     @Test
@@ -198,9 +197,22 @@ public class NurseServiceScreensTest {
     }
 
     @Test
-    public void aPaidOrderIsRefundedWithItsTrimmedReason() {
+    public void aPaidOrderIsRefundedFromItsDetailsWithItsTrimmedReason() {
         UserSession.setUser(user());
-        NurseServiceEvaluateActivity screen = Stub.open(NurseServiceEvaluateActivity.class, "od2", "2", "NO2");
+        RecyclerView orders = Stub.open(NurseOrderActivity.class).findViewById(R.id.rc_data);
+        Stub.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 5);
+        row(orders, 0).performClick();
+        OrderDetailsActivity done = Robolectric.buildActivity(OrderDetailsActivity.class, Stub.next()).setup().get();
+        assertEquals(View.GONE, done.findViewById(R.id.tv_refund).getVisibility());
+        done.findViewById(R.id.tv_evaluations).performClick();
+        assertEquals("s2", Stub.next().getStringExtra("arg0"));
+        row(orders, 1).performClick();
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, Stub.next()).setup().get();
+        assertEquals("上门打针\n订单号：NO2\n金额：￥80.00\n状态：已支付", text(details.getWindow().getDecorView(), R.id.tv_info));
+        details.findViewById(R.id.tv_refund).performClick();
+        Intent refund = Stub.next();
+        assertEquals("od2 2 NO2", refund.getStringExtra("arg0") + " " + refund.getStringExtra("arg1") + " " + refund.getStringExtra("arg2"));
+        NurseServiceEvaluateActivity screen = Robolectric.buildActivity(NurseServiceEvaluateActivity.class, refund).setup().get();
         TextView tip = screen.findViewById(R.id.tv_content);
         Stub.await(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals("★重要提示★\n预计退还¥80.00", tip.getText().toString());
@@ -210,7 +222,8 @@ public class NurseServiceScreensTest {
         option(screen);
         Stub.await(screen::isFinishing);
         assertEquals("行程有变", last("careRefunds").get("reason").getAsString());
-        assertEquals("REFUNDING", stub.find("orders", "id", "od2").get("status").getAsString());
+        RecyclerView after = Stub.open(NurseOrderActivity.class).findViewById(R.id.rc_data);
+        Stub.await(() -> after.getAdapter() != null && Stub.row(after, 1).endsWith("退款中"));
 
         NurseServiceEvaluateActivity exam = Stub.open(NurseServiceEvaluateActivity.class, "ex2", "2", "666");
         ((EditText) exam.findViewById(R.id.et_content)).setText("重复下单");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,7 @@ import dranodor.R;
 import dranodor.net.res.nurse.PersonRes;
 import dranodor.ui.adapter.nurse.RelationshipAdapter;
 import dranodor.ui.event.RefreshEvent;
+import maccount.ui.activity.account.MAccountLoginActivity;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.UserSession;
 import stubserver.StubServer;
@@ -160,5 +164,33 @@ public class AddPersonActivity2Test {
         Stub.await(screen::isFinishing);
         assertEquals("13800000009", stub.find("carePatients", "id", "pt1").get("phone").getAsString());
         assertTrue(stub.filter("carePatients", "name", "张父").size() == 1);
+    }
+
+    @Test
+    public void aPostStationAdminLogsInAndAddsAStationsPatientFromTheLauncher() {
+        UserSession.setUser(null);
+        MAccountLoginActivity login = Robolectric.buildActivity(MAccountLoginActivity.class, Stub.entry("添加就诊人")).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        View page = ((ViewGroup) login.findViewById(R.id.page)).getChildAt(0);
+        ((EditText) page.findViewById(R.id.phone_et)).setText("13800000009");
+        ((EditText) page.findViewById(R.id.password_et)).setText("123456");
+        login.findViewById(R.id.login_tv).performClick();
+        Stub.await(UserSession::isLoggedIn);
+        AddPersonActivity2 screen = Robolectric.buildActivity(AddPersonActivity2.class, Stub.entry("添加就诊人")).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_is_team).getVisibility());
+        ((CheckBox) screen.findViewById(R.id.cb_is_team)).setChecked(true);
+        screen.findViewById(R.id.rv_team).performClick();
+        Stub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.list) != null);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        assertEquals("东城驿站", ((TextView) screen.findViewById(R.id.tv_team)).getText().toString());
+        type(screen, R.id.et_name, "赵六");
+        type(screen, R.id.et_id_number, "320102198506123411");
+        type(screen, R.id.et_phone_number, "13900000005");
+        Stub.await(() -> ((RecyclerView) screen.findViewById(R.id.rc_relationship)).getAdapter().getItemCount() == 4);
+        relation(screen, 1);
+        screen.findViewById(R.id.tv_next).performClick();
+        Stub.await(screen::isFinishing);
+        assertEquals("u9 2 st1", patient("赵六").get("userId").getAsString() + " " + patient("赵六").get("userType").getAsString()
+                + " " + patient("赵六").get("postStationId").getAsString());
     }
 }
