@@ -45,6 +45,7 @@ class PayServices {
         order(s, "smarthos.home.nurse.order.repay", "orderId", "nurse");
         order(s, "smarthos.examination.order.pay", "id", "exam");
         order(s, "smarthos.home.reward.order.pay", "rewardOrderId", "reward");
+        // the seed's unpaid orders may be paid for their invalidSeconds from the start
         long now = System.currentTimeMillis();
         for (JsonElement e : s.table("orders")) {
             JsonObject o = e.getAsJsonObject();
