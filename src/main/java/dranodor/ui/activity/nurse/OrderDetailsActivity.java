@@ -4,9 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import dranodor.R;
 import dranodor.net.res.nurse.GetOrderListRes;
 import dranodor.ui.adapter.nurse.OrderAdapter;
+import dranodor.ui.event.OrderChangedEvent;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.BasePayActivity;
 import modulebase.utils.other.ActivityNavigator;
@@ -28,6 +33,19 @@ public class OrderDetailsActivity extends BaseActivity {
         findViewById(R.id.tv_refund).setVisibility(sub.getStatus() == 1 || sub.getStatus() == 2 ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_refund).setOnClickListener(this);
         findViewById(R.id.tv_evaluations).setOnClickListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A refund was sent: back to 护理订单, which reloads and shows the new status. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOrderChanged(OrderChangedEvent event) {
+        finish();
     }
 
     @Override

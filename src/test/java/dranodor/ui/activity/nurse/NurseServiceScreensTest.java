@@ -221,6 +221,7 @@ public class NurseServiceScreensTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText("  行程有变  ");
         option(screen);
         Stub.await(screen::isFinishing);
+        assertTrue(details.isFinishing());
         assertEquals("行程有变", last("careRefunds").get("reason").getAsString());
         RecyclerView after = Stub.open(NurseOrderActivity.class).findViewById(R.id.rc_data);
         Stub.await(() -> after.getAdapter() != null && Stub.row(after, 1).endsWith("退款中"));
