@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -144,6 +145,7 @@ public class NursePayActivityTest {
         JsonObject free = JsonParser.parseString("{id: 'od9', orderNumber: 'NO9', userId: 'u1', kind: 'nurse', status: 'UNPAID', amount: 0}").getAsJsonObject();
         stub.table("orders").add(free);
         NursePayActivity repay = open(NursePayActivity.class, "0", "od9", "0", "333");
+        await(() -> ReflectionHelpers.getField(repay, "payString") != null);
         repay.findViewById(R.id.pay_welfare_rl).performClick();
         repay.findViewById(R.id.pay_tv).performClick();
         await(repay::isFinishing);
