@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -539,7 +538,7 @@ public class MRoomHomePatActivity extends BaseCardActivity {
             // The same hospital id is hard-coded here, in checkCardExist and in hospitalId. Keep
             // them equal.
             checkCardReq.hosId = "1400000000";
-            Log.e("req ", new Gson().toJson(checkCardReq));
+            Log.e("req ", checkCardReq.flag + " " + checkCardReq.fundtype + " " + checkCardReq.hosId);
             Log.e("req ss", checkCardReq.service);
             checkCardTask.setOnResultListener(new CheckCardManager.OnResultListener() {
                 @Override

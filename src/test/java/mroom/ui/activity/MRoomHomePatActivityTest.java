@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -98,6 +99,7 @@ public class MRoomHomePatActivityTest {
         assertEquals(SubmitInfo2Activity.class.getName(), submit.getComponent().getClassName());
         assertEquals("cp1", ((IllPatRes) submit.getSerializableExtra("bean")).id);
         assertArgs(submit, "0", "2", "0", "", "0");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("11010519491231002X")));
     }
 
     @Test

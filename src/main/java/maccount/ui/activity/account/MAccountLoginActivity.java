@@ -298,7 +298,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
                     application.clearCache();
                 }
                 SpUtil.put(SpUtil.KEY_PHONE, (Object) phoneNumber);
-                SpUtil.put(SpUtil.KEY_PASSWORD, (Object) password);
+                SpUtil.put(SpUtil.KEY_PASSWORD, (Object) EncryptUtil.encode(password));
                 SpUtil.put("CHOOSED_ADDRESS", (Object) "");
                 dismissLoading();
 

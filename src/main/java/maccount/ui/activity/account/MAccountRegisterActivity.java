@@ -176,7 +176,7 @@ public class MAccountRegisterActivity extends BaseActivity {
                 patient.patRecord = p.userCommonPatVo;
                 UserSession.setUser(patient);
                 SpUtil.save(SpUtil.PHONE, (Object) registerReq.phone);
-                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.password);
+                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.patPassword);
 
                 AccountEvent result = new AccountEvent();
                 result.cls = AccountPage.class;
@@ -333,7 +333,8 @@ public class MAccountRegisterActivity extends BaseActivity {
 
         @Override
         public void onStart() {
-
+            // a voice code was sent: it replaces the text-message code
+            cid = null;
         }
     }
 

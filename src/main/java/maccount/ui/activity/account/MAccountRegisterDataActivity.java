@@ -144,7 +144,7 @@ public class MAccountRegisterDataActivity extends BaseActivity {
                 UserSession.setUser(patient);
 
                 SpUtil.save(SpUtil.PHONE, (Object) registerReq.phone);
-                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.password);
+                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.patPassword);
 
                 AccountEvent result = new AccountEvent();
                 result.cls = AccountPage.class;

@@ -222,7 +222,7 @@ public class UserPat implements Serializable {
     @JsonIgnore
     public String getPatName(boolean isHint) {
         if (isHint) {
-            this.patName = getPatNameHint();
+            return getPatNameHint();
         }
         return this.patName;
     }

@@ -38,6 +38,7 @@ import modulebase.ui.activity.UserSession;
 import modulebase.ui.bean.WebParams;
 import modulebase.ui.dialog.common.ResultDialog;
 import modulebase.ui.event.RefreshMainPat;
+import modulebase.utils.other.EncryptUtil;
 import modulebase.utils.other.SpUtil;
 import stubserver.StubServer;
 import testsupport.Stub;
@@ -123,7 +124,7 @@ public class LoginTest {
         assertEquals("张三", user.patRecord.commpatName);
         assertTrue(user.loginTime.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("13800000001", SpUtil.getString(SpUtil.KEY_PHONE));
-        assertEquals("123456", SpUtil.getString(SpUtil.KEY_PASSWORD));
+        assertEquals(EncryptUtil.encode("123456"), SpUtil.getString(SpUtil.KEY_PASSWORD));
         assertEquals("", SpUtil.getString("CACHED"));
         assertEquals(1, refreshed);
         assertTrue(login.isFinishing());

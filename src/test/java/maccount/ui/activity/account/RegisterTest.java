@@ -123,6 +123,22 @@ public class RegisterTest {
     }
 
     @Test
+    public void aVoiceCodeAskedForAfterATextCodeIsTheOneChecked() {
+        MAccountRegisterActivity screen = openWithProtocol(MAccountRegisterActivity.class, "13900000014");
+        ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
+        MAccountRegisterReq text = new MAccountRegisterReq();
+        text.cid = "sms1";
+        screen.onCallback(1243, 0, text);
+        TextView voice = screen.findViewById(R.id.voice_code_vc);
+        voice.performClick();
+        Stub.await(() -> voice.getText().toString().endsWith("s"));
+        ((CodeEditLayout) screen.findViewById(R.id.code_ll)).getEditList().get(0).setText(last("captchas", "13900000014", "captcha"));
+        screen.findViewById(R.id.register_in_button).performClick();
+        Stub.await(screen::isFinishing);
+        assertEquals(last("captchas", "13900000014", "cid"), ((MAccountRegisterReq) next().getSerializableExtra("bean")).cid);
+    }
+
+    @Test
     public void registerWithAnImageCode() {
         MAccountRegisterActivity2 screen = openWithProtocol(MAccountRegisterActivity2.class, "1390000001");
         screen.findViewById(R.id.tv_refresh).performClick();
@@ -184,6 +200,7 @@ public class RegisterTest {
         Stub.await(UserSession::isLoggedIn);
         assertEquals("王五", UserSession.getUser().patName);
         assertEquals("13900000013", SpUtil.getString(SpUtil.PHONE));
+        assertEquals(EncryptUtil.encode("abcd1234"), SpUtil.getString(SpUtil.PASSWORD));
         assertEquals(AccountPage.class, event.cls);
         Intent success = next();
         assertEquals(MAccountSuccessActivity.class.getName(), success.getComponent().getClassName());

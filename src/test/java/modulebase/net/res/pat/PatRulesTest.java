@@ -29,6 +29,8 @@ public class PatRulesTest {
         pat.setPatMobile("13812345678");
         pat.setPatIdcard("11010519491231002X");
         assertEquals("张**", pat.getPatNameHint());
+        assertEquals("张**", pat.getPatName(true));
+        assertEquals("张三丰", pat.getPatName(false));
         assertEquals("138*****678", pat.getHintPhone());
         assertEquals("110********002X", pat.getHintCard());
         assertEquals("女", pat.getUserInfo()[0]);

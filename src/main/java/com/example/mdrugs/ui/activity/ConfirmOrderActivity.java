@@ -938,7 +938,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     public void onPickerItemSelected(int flag, int position, Object object) {
 
         // The picker flags handled here are 1241 for station, 1242 for hospital and 1243 for
-        // department. Picking a hospital reloads the department list.
+        // department. Picking a hospital reloads the department list and clears the department.
         if (flag == 1241) {
             selectedInstitution = institutions.get(position);
             stationText.setText(selectedInstitution.stationName);
@@ -948,6 +948,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             hosName = "" + hospitals.get(position).hosName;
             deptNames.clear();
             deptNames.addAll(hospitals.get(position).deptList);
+            deptName = "";
+            departmentText.setText("");
 
         } else if (flag == 1243) {
             deptName = deptNames.get(position);

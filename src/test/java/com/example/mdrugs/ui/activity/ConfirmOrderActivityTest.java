@@ -223,12 +223,18 @@ public class ConfirmOrderActivityTest {
         click(R.id.rl_department);
         pick(0);
         assertEquals("儿科", text(R.id.tv_dep));
+        click(R.id.rl_hos);
+        pick(0);
+        assertEquals("", text(R.id.tv_dep));
+        assertEquals("请选择科室", confirm());
+        click(R.id.rl_department);
+        pick(1);
         assertEquals("请填写联系人姓名", confirm());
         ((EditText) screen.findViewById(R.id.tv_name)).setText("李护士");
         assertEquals("请填写联系人电话", confirm());
         ((EditText) screen.findViewById(R.id.tv_phone)).setText("13900000000");
         assertEquals("88.00", pay()[0]);
-        assertEquals("儿科", lastOrder().get("hosDeptName").getAsString());
+        assertEquals("康复医院 外科", lastOrder().get("hosName").getAsString() + " " + lastOrder().get("hosDeptName").getAsString());
         assertEquals("1", lastOrder().get("freightCollectFlag").getAsString());
     }
 

@@ -165,6 +165,11 @@ public class PatientListActivity extends BaseActivity {
                         }
                     } else {
                         //无数据
+                        allPatients.clear();
+                        filteredPatients.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     }
