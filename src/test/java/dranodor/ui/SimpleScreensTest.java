@@ -74,6 +74,9 @@ public class SimpleScreensTest {
         assertEquals("￥10.0", text(screen, R.id.tv_back_fee));
         assertEquals(View.GONE, screen.findViewById(R.id.rl_coupon).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_deduction).getVisibility());
+        refund.deductionFlag = true;
+        refund.deductionFee = 2000;
+        assertEquals("￥20.0", text(Stub.open(ApplyRewardSuccActivity2.class, "护士已出发", refund), R.id.tv_deduction_fee));
         screen.findViewById(R.id.iv_left).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -107,13 +107,13 @@ public class ConsultQueryView extends MDocBasePage implements View.OnClickListen
     @Override
     public void onPageRefresh(int index) {
         if (!isLoggedIn()) return;
-        showFail();
+        refresh();
     }
 
     @Override
     public void onRetry() {
         if (!isLoggedIn()) return;
-        showFail();
+        refresh();
     }
 
     @Override

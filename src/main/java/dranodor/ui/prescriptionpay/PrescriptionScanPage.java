@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -51,7 +52,7 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
     public int selectedIndex = -1;
     /**
      * True while a lookup is in flight. Scan events that arrive meanwhile only update qrcode and
-     * do not start a second lookup.
+     * do not start a second lookup; the latest code is looked up when the running one ends.
      */
     public boolean querying = false;
     public String qrcode = "";
@@ -92,8 +93,7 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
     }
 
     public void markSelectedComplete() {
-        // The index comes from the tap that selected the entry. If a later lookup left fewer
-        // entries, get throws.
+        // The index comes from the tap that selected the entry. A later lookup clears it.
         if (selectedIndex != -1) {
             GetInfoQrcodeRes.GetInfoQrcodeObj info = qrCodeList.get(selectedIndex);
             info.complete = "1";
@@ -201,7 +201,12 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
             public void onSuccess(Object o) {
                 GetInfoQrcodeRes res = (GetInfoQrcodeRes) o;
                 querying = false;
+                if (!TextUtils.equals(qrcode, PrescriptionScanPage.this.qrcode)) {
+                    queryQrcode(PrescriptionScanPage.this.qrcode);
+                    return;
+                }
                 if (res.succ) {
+                    selectedIndex = -1;
                     // A successful reply with a null or empty list clears the entries and shows
                     // the empty view.
                     if (res.list != null && res.list.size() > 0) {
@@ -230,6 +235,9 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
                 activity.showToast(error);
                 recyclerView.setVisibility(View.GONE);
                 querying = false;
+                if (!TextUtils.equals(qrcode, PrescriptionScanPage.this.qrcode)) {
+                    queryQrcode(PrescriptionScanPage.this.qrcode);
+                }
             }
         });
         getInfoQrcodeTask.execute();
@@ -237,8 +245,8 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBack(QrcodeEvent event) {
-        // A null event is ignored. qrcode is still updated while a lookup runs, so a later prePay
-        // may send a newer code than the one the list came from.
+        // A null event is ignored. qrcode is still updated while a lookup runs, and is looked up
+        // when that lookup ends.
         if (event != null) {
             qrcode = event.code;
             if (!querying)

@@ -160,16 +160,19 @@ public class VerifyCodePayPage extends BasePage implements View.OnClickListener 
                             noticeView.setVisibility(View.GONE);
                             confirmButton.setVisibility(View.VISIBLE);
                         } else {
-                            // A rejected code hides the details and confirm, shows the server
-                            // message, and clears the boxes for a new entry.
+                            // A rejected code hides the details and confirm and shows the server
+                            // message. A rejected full code of six clears the boxes for a new
+                            // entry; a shorter one stays, as a longer code may go on from it.
                             confirmButton.setVisibility(View.GONE);
                             scrollView.setVisibility(View.GONE);
                             noticeView.setText(res.getMsg());
                             noticeView.setVisibility(View.VISIBLE);
-                            codeLayout.clearCode();
+                            if (code.length() >= 6) {
+                                codeLayout.clearCode();
+                            }
                         }
                     } else {
-                        noticeView.setText(res.getMsg());
+                        noticeView.setText("");
                         noticeView.setVisibility(View.VISIBLE);
                         confirmButton.setVisibility(View.GONE);
                         scrollView.setVisibility(View.GONE);

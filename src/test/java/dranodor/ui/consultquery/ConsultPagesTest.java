@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import dranodor.R;
 import dranodor.net.res.consult1.ConsultInfoDTO;
@@ -154,6 +156,15 @@ public class ConsultPagesTest {
         Stub.await(() -> rows(list) == 1 && row(list, 0).startsWith("c2"));
         pick(screen, R.id.tab_condition_2_ll, 1);
         Stub.await(() -> screen.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+
+        ConsultQueryView page = (ConsultQueryView) ((List<?>) ReflectionHelpers.getField(screen, "pages")).get(0);
+        JsonObject c2 = stub.find("consults", "id", "c2");
+        c2.addProperty("consultType", "图文咨询");
+        page.onRetry();
+        Stub.await(() -> rows(list) == 1);
+        c2.addProperty("consultType", "视频咨询");
+        page.onPageRefresh(0);
+        Stub.await(() -> rows(list) == 0);
     }
 
     @Test

@@ -48,4 +48,9 @@ public class QRCodeView extends FrameLayout {
     public void g() {
         flashlightOn = false;
     }
+
+    /** Stops the camera and lets it go. */
+    public void onDestroy() {
+        scanning = false;
+    }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import modulebase.net.res.MBaseResultObject;
 
-/** A refund applied for; amounts in cents, deductionFee in yuan. */
+/** A refund applied for; amounts in cents. */
 public class ApplyRefundRes extends MBaseResultObject<ApplyRefundRes.ApplyRefundObj> {
 
     public static class ApplyRefundObj implements Serializable {

@@ -155,6 +155,8 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
     protected void onDestroy() {
         super.onDestroy();
         zbarView.g();
+        // stops and releases the camera that onCreate started
+        zbarView.onDestroy();
     }
 
     @Override

@@ -428,8 +428,9 @@ public class PrescriptionDrugPayActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-                // Errors only hide the loading view, and no message is shown.
+                // Errors hide the loading view and show the message.
                 hideLoading();
+                ToastUtil.show(error);
             }
         });
         orderListApi.request();

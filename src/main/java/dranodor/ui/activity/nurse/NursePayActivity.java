@@ -137,8 +137,8 @@ public class NursePayActivity extends BasePayActivity {
     }
     /**
      * A fresh repay request is built on every call. On success, a welfare payment closes the page;
-     * otherwise the returned pay string and trade numbers replace earlier ones. Failure keeps the
-     * previous pay string.
+     * otherwise the returned pay string and trade numbers replace earlier ones. Failure shows the
+     * message and drops the previous pay string.
      */
     private void repayOrder(final String payProvider) {
         OrderRepayRequest repayRequest = new OrderRepayRequest(this);
@@ -169,7 +169,8 @@ public class NursePayActivity extends BasePayActivity {
             @Override
             public void onFailure(String msg) {
                 dismissLoading();
-
+                payString = null;
+                ToastUtil.showToast(msg);
             }
         });
         repayRequest.doRequest();
@@ -208,10 +209,10 @@ public class NursePayActivity extends BasePayActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 111:
-                    String string = msg.toString();
+                    String string = (String) msg.obj;
 
-                    // Any result text containing "6001" returns silently, with no toast.
-                    if(!TextUtils.isEmpty(string)&&string.contains("6001")){
+                    // A result with status 6001 (the user cancelled) returns silently, with no toast.
+                    if(!TextUtils.isEmpty(string)&&string.contains("resultStatus={6001}")){
                         return;
                     }
 
@@ -222,20 +223,23 @@ public class NursePayActivity extends BasePayActivity {
                     int tradeEndIndex = string.indexOf("alipay_trade_app_pay_response");
                     int endIndex = string.indexOf("}", tradeEndIndex);
                     String status = string.substring(startIndex+2+12, startIndex+6+12);
-                    String successful = string.substring(tradeEndIndex+2+29, endIndex+1);
+                    // A failed, network-error or pending result may carry no trade response.
+                    if (tradeEndIndex >= 0 && string.indexOf("seller_id", tradeEndIndex) >= 0) {
+                        String successful = string.substring(tradeEndIndex+2+29, endIndex+1);
 
-                    Gson gson = new Gson();
-                    EvaluationChangedEvent intOrderIdEvent = gson.fromJson(successful, EvaluationChangedEvent.class);
-                    int tradeNOIndex  = successful.indexOf("trade_no");
-                    int sellerIdIndex  = successful.indexOf("seller_id");
-                    // Takes the 28 characters ending 3 before "seller_id" as the trade number.
-                    tradeNo = successful.substring(sellerIdIndex-31, sellerIdIndex-3);
+                        Gson gson = new Gson();
+                        EvaluationChangedEvent intOrderIdEvent = gson.fromJson(successful, EvaluationChangedEvent.class);
+                        int tradeNOIndex  = successful.indexOf("trade_no");
+                        int sellerIdIndex  = successful.indexOf("seller_id");
+                        // Takes the 28 characters ending 3 before "seller_id" as the trade number.
+                        tradeNo = successful.substring(sellerIdIndex-31, sellerIdIndex-3);
 
 
-                    LogUtil.log("substring ",tradeNo);
-                    LogUtil.log("sss ", successful);
-                    LogUtil.log("resultStatus ",status);
-                    LogUtil.log("paySuccessful ", intOrderIdEvent.toString());
+                        LogUtil.log("substring ",tradeNo);
+                        LogUtil.log("sss ", successful);
+                        LogUtil.log("resultStatus ",status);
+                        LogUtil.log("paySuccessful ", intOrderIdEvent.toString());
+                    }
 
                     // "9000" shows success and routes by business type, the same routing as
                     // onPaySucceed; "8000" shows a pending toast and keeps the page open.
@@ -348,6 +352,8 @@ public class NursePayActivity extends BasePayActivity {
             @Override
             public void onFailure(String msg) {
                 dismissLoading();
+                payString = null;
+                ToastUtil.showToast(msg);
             }
         });
         payRequest.doRequest();

@@ -333,14 +333,16 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
         }
         evaluateReq.setOrderDetailId(orderDetailId);
         String evaluateContent = contentEdit.getText().toString().trim();
-        // Content is set only when it is not blank. Otherwise the request's content field is left
-        // untouched.
+        // Content is set only when it is not blank. Otherwise the request's content field is
+        // cleared, so a reused request sends no earlier text.
         if (!TextUtils.isEmpty(evaluateContent))
             evaluateReq.setContent(evaluateContent);
+        else
+            evaluateReq.setContent(null);
         // Sent as a whole number: the cast truncates, so 4.5 becomes "4".
         evaluateReq.setStar("" + (int) rating);
-        // Only checked tags are sent. With no tags loaded, the tag list is not set at all. With
-        // tags loaded but none checked, an empty list is sent.
+        // Only checked tags are sent. With no tags loaded, no tag list is sent. With tags loaded
+        // but none checked, an empty list is sent.
         if (markers != null && markers.size() > 0) {
             ArrayList<String> ids = new ArrayList<>();
             for (int i = 0; i < markers.size(); i++) {
@@ -349,6 +351,8 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
                 }
             }
             evaluateReq.setEvaluateTagList(ids);
+        } else {
+            evaluateReq.setEvaluateTagList(null);
         }
 
         Log.e("req ", JsonUtil.toJson(evaluateReq));

@@ -38,6 +38,8 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
      */
     public int pageNum = 1;
     private boolean lastPage;
+    /** True while a page is on the way; the list asks for no further page meanwhile. */
+    private boolean loading;
     private View emptyView;
     private LinearLayoutManager layoutManager;
     private String classificationId;
@@ -68,18 +70,20 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
         req.setPageNum(pageNum);
         req.setClassificationDetailId(classificationId);
         req.labelKey = labelKey;
+        loading = true;
         evaluationRequest.setOnResultBackListener(new EvaluationListRequest.Callback() {
             @Override
             public void onSuccess(Object o) {
                 dismissLoading();
+                loading = false;
                 ServiceEvaluationRes res = (ServiceEvaluationRes) o;
                 if (res.getCode() == 0) {
                     lastPage = res.getObj().lastPage;
                     ArrayList<ServiceEvaluationRes.ServiceEvaluationDetails> dataList = res.getObj().dataList;
+                    if (pageNum == 1) {
+                        details.clear();
+                    }
                     if (dataList != null && dataList.size() > 0) {
-                        if (pageNum == 1) {
-                            details.clear();
-                        }
                         details.addAll(dataList);
                     }
                     updateEmptyState();
@@ -122,6 +126,10 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    // the page was not had: the next scroll asks for it again
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     updateEmptyState();
                     ToastUtil.show(res.getMsg());
                 }
@@ -130,6 +138,10 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 dismissLoading();
+                loading = false;
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 ToastUtil.show(error);
                 updateEmptyState();
             }
@@ -171,7 +183,7 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
                 // 0 is SCROLL_STATE_IDLE. The next page loads when scrolling stops with the last
                 // fully visible item within two of the end. With 20 items, position 18 or 19
                 // triggers it.
-                if (newState == 0 && layoutManager.findLastCompletelyVisibleItemPosition() >= details.size() - 2) {
+                if (newState == 0 && !loading && layoutManager.findLastCompletelyVisibleItemPosition() >= details.size() - 2) {
                     if (!lastPage) {
                         adapter.setLoadMore(true);
                         pageNum++;

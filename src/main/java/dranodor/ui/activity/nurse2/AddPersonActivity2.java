@@ -429,7 +429,7 @@ public class AddPersonActivity2 extends BaseActivity {
                     @Override
                     public void onFailure(String error) {
                         hideLoading();
-
+                        ToastUtil.showToast(error);
                     }
                 });
                 editPatientApi.doRequest();
@@ -486,7 +486,7 @@ public class AddPersonActivity2 extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
-
+                ToastUtil.showToast(error);
             }
         });
         addPatientApi.doRequest();

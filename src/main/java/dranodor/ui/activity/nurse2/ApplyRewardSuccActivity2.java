@@ -83,7 +83,7 @@ public class ApplyRewardSuccActivity2 extends BaseActivity {
             tvBackFee.setText("￥" + data.expectedRefundFee / 100d);
             if (data.deductionFlag) {//扣款
                 deductionLayout.setVisibility(View.VISIBLE);
-                tvDeductionFee.setText("￥" + data.deductionFee);
+                tvDeductionFee.setText("￥" + data.deductionFee / 100d);
             } else {
                 deductionLayout.setVisibility(View.GONE);
             }

@@ -146,9 +146,15 @@ public class RequirementListActivity2 extends BaseActivity {
                                     couponText.setText("共" + coupons.size() + "张可用");
                                 } else {
                                     couponView.setVisibility(View.GONE);
+                                    coupons.clear();
+                                    selectedCoupon = null;
+                                    updatePrice();
                                 }
                             } else {
                                 couponView.setVisibility(View.GONE);
+                                coupons.clear();
+                                selectedCoupon = null;
+                                updatePrice();
                             }
                             if (couponListObj.integralFlag) {
                                 integralView.setVisibility(View.VISIBLE);
@@ -247,10 +253,11 @@ public class RequirementListActivity2 extends BaseActivity {
                                 }
                                 orderInfo.urgentFee = totalUrgentFee.fee;
                             }
-                            // This shows the server's payable amount. Later coupon or integral
-                            // choices replace it through updatePrice.
+                            // This shows the server's payable amount, less the coupon or integral
+                            // chosen, through updatePrice.
                             priceText.setText(
                                     "" + ((double) summaryEntity.actuallyAmount / 100));
+                            updatePrice();
                         }
                         ArrayList<GetRequirementListRes.ServiceObj> serviceArr = requirement.serviceList;
                         // A null or empty service list leaves the previously loaded entries in
@@ -475,7 +482,7 @@ public class RequirementListActivity2 extends BaseActivity {
     private void updatePrice() {
         // Recomputes the displayed total from the server amount in cents, without changing what
         // the server holds. Example: 5000 cents gives 50.0, minus a 2.5 integral discount, minus a
-        // 1000-cent coupon, gives 37.5. The result is raised to 0 if the coupon takes it below
+        // 1000-cent coupon, gives 37.5. The result is raised to 0 if the discounts take it below
         // zero.
         if (requirement == null) return;
         GetRequirementListRes.RequirementSummaryEntity entity = requirement.summaryEntity;
@@ -486,9 +493,9 @@ public class RequirementListActivity2 extends BaseActivity {
             }
             if (selectedCoupon != null) {//使用优惠券
                 price = price - (double) selectedCoupon.reductionMoney / 100;
-                if (price < 0) {
-                    price = 0;
-                }
+            }
+            if (price < 0) {
+                price = 0;
             }
             priceText.setText("" + price);
         }
@@ -680,8 +687,8 @@ public class RequirementListActivity2 extends BaseActivity {
                             signValuations.addAll(list);
                         }
                         // When some consents were already signed in this session, this opens the
-                        // first entry still marked unsigned. If every entry is marked signed,
-                        // nothing further happens here.
+                        // first entry still marked unsigned. If every entry is marked signed, the
+                        // order is submitted again.
                         if (signEvents.size() != 0) {
                             //继续签署第一个未签署的
                             for (SignValuationPRes.SignValuationPObj valuation : signValuations) {
@@ -690,6 +697,7 @@ public class RequirementListActivity2 extends BaseActivity {
                                     return;
                                 }
                             }
+                            submitOrder();
                             return;
                         }
                         // This is the first pass (nothing signed yet), so signing starts with the

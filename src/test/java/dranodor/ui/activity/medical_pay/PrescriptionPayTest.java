@@ -112,7 +112,9 @@ public class PrescriptionPayTest {
         assertEquals("请输入缴费码", text(pay, R.id.tv_notice));
         box.setText("1234");
         await(() -> text(pay, R.id.tv_notice).startsWith("缴费码无效"));
-        assertEquals("", box.getText().toString());
+        assertEquals("a longer code goes on", "1234", box.getText().toString());
+        box.setText("123456");
+        await(() -> box.length() == 0);
         assertEquals(View.GONE, pay.findViewById(R.id.tv_confirm).getVisibility());
         box.setText("6666");
         await(() -> text(pay, R.id.tv_notice).equals("该缴费码已缴费"));

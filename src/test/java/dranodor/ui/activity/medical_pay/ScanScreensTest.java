@@ -25,7 +25,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -76,6 +78,12 @@ public class ScanScreensTest {
         assertTrue(scan.isFinishing());
         assertEquals(1, events.count(QrcodeEvent.class));
         assertEquals("QR100", ((QrcodeEvent) events.posted.get(0)).code);
+        ActivityController<MyScanCodeActivity2> back = Robolectric.buildActivity(MyScanCodeActivity2.class).setup();
+        ZBarView closed = back.get().findViewById(R.id.zxingview);
+        assertTrue(closed.scanning);
+        back.get().findViewById(R.id.iv_back).performClick();
+        back.destroy();
+        assertFalse(closed.scanning);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static testsupport.Stub.next;
 import static testsupport.Stub.open;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +100,12 @@ public class NursePayActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(next());
         assertFalse(pay.isFinishing());
+        // Alipay's answer to a network error carries no trade response
+        int shown = ShadowToast.shownToastCount();
+        ((Handler) ReflectionHelpers.getField(pay, "resultHandler")).obtainMessage(111, "resultStatus={6002};memo={网络连接出错};result={}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +41,13 @@ import dranodor.ui.activity.card.MDocCardActivity;
 import dranodor.ui.activity.card.MNurseCardActivity;
 import dranodor.ui.event.EvaluationChangedEvent;
 import dranodor.ui.event.OrderChangedEvent;
+import modulebase.net.common.RetrofitHelper;
+import modulebase.net.common.UrlConfig;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.UserSession;
 import modulebase.ui.view.dialog.ConfirmDialog;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 import testsupport.Stub;
 
@@ -150,12 +156,48 @@ public class NurseServiceScreensTest {
         assertTrue(((TextView) row(list, 0)).getText().toString().startsWith("李*  ★★★★☆"));
         tags.getChildAt(0).performClick();
         Stub.await(() -> list.getAdapter().getItemCount() == 3);
+        JsonObject li = stub.table("careEvaluations").get(1).getAsJsonObject();
+        JsonArray liTags = li.getAsJsonArray("tags");
+        li.add("tags", new JsonArray());
+        tags.getChildAt(3).performClick();
+        Stub.await(() -> screen.findViewById(R.id.rv_nurse_none).getVisibility() == View.VISIBLE);
+        li.add("tags", liTags);
 
         NurseServiceEvaluationActivity none = Stub.open(NurseServiceEvaluationActivity.class, "s3");
         Stub.await(() -> none.findViewById(R.id.rv_nurse_none).getVisibility() == View.VISIBLE);
         assertEquals(1, ((TagFlowLayout) none.findViewById(R.id.flow_layout)).getChildCount());
         Stub.open(NurseServiceEvaluationActivity.class, "nope");
         awaitToast("服务不存在");
+    }
+
+    /** Scrolls the evaluation list to its end and lets it stop there. */
+    private static void scrolledToTheEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 100000);
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        listeners.forEach(l -> l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE));
+    }
+
+    @Test
+    public void evaluationPagesLoadInTurnAfterAFailedPageOrARepeatedScroll() {
+        JsonObject service = JsonParser.parseString("{id: 's9', serviceName: '护理9'}").getAsJsonObject();
+        stub.table("careServices").add(service);
+        for (int i = 0; i < 25; i++) {
+            stub.table("careEvaluations").add(JsonParser.parseString("{serviceId: 's9', patName: '赵*', star: 5, content: '" + i + "', tags: []}"));
+        }
+        NurseServiceEvaluationActivity screen = Stub.open(NurseServiceEvaluationActivity.class, "s9");
+        RecyclerView list = screen.findViewById(R.id.rc_data);
+        Stub.await(() -> screen.details.size() == 10);
+        stub.table("careServices").remove(service);
+        scrolledToTheEnd(list);
+        awaitToast("服务不存在");
+        stub.table("careServices").add(service);
+        scrolledToTheEnd(list);
+        scrolledToTheEnd(list);
+        Dispatcher calls = ((OkHttpClient) RetrofitHelper.getRetrofit(UrlConfig.BASE_URL).callFactory()).dispatcher();
+        Stub.await(() -> screen.details.size() >= 20 && calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("10", screen.details.get(10).content);
+        assertEquals(20, screen.details.size());
     }
 
     @Test

@@ -73,10 +73,15 @@ public class RequirementListActivity2Test {
         EventBus.getDefault().register(this);
     }
 
+    /** Waits until every answer on the way has been taken. */
+    private static void settle() {
+        okhttp3.Dispatcher calls = ((OkHttpClient) RetrofitHelper.getRetrofit(UrlConfig.BASE_URL).callFactory()).dispatcher();
+        Stub.await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     @After
     public void down() {
-        okhttp3.Dispatcher calls = ((OkHttpClient) RetrofitHelper.getRetrofit(UrlConfig.BASE_URL).callFactory()).dispatcher();
-        Stub.await(() -> calls.runningCallsCount() == 0);
+        settle();
         screens.forEach(EventBus.getDefault()::unregister);
         EventBus.getDefault().unregister(this);
         stub.stop();
@@ -147,6 +152,9 @@ public class RequirementListActivity2Test {
         screen.findViewById(R.id.rl_coupon).performClick();
         ShadowDialog.getLatestDialog().cancel();
         assertEquals("-￥10.0", text(screen, R.id.tv_coupon));
+        screen.new RefreshListener().onRefresh();
+        settle();
+        assertEquals("107.5", text(screen, R.id.tv_price));
 
         row(screen, 0).findViewById(R.id.tv_name).performClick();
         Intent edit = Stub.next();
@@ -221,7 +229,12 @@ public class RequirementListActivity2Test {
         screen.findViewById(R.id.tv_next).performClick();
         Intent second = awaitNext();
         assertEquals("s2", second.getStringExtra("arg0"));
+        // The submit after the last consent fails; next submits again.
+        login("u404");
         sign(second);
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        login("u1");
+        screen.findViewById(R.id.tv_next).performClick();
         Intent pay = awaitNext();
         assertEquals(NursePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("11750", pay.getStringExtra("arg0"));
