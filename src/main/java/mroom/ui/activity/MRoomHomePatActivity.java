@@ -100,20 +100,20 @@ public class MRoomHomePatActivity extends BaseCardActivity {
         initData();
         initViews();
         argValue = getArg("arg0");
-        hospitalNameTv = (TextView) findViewById(R.id.hospital_name_tv);
-        patNameTv = (TextView) findViewById(R.id.pat_name_tv);
-        patNumberTv = (TextView) findViewById(R.id.pat_number_tv);
-        patPhoneTv = (TextView) findViewById(R.id.pat_phone_tv);
-        patCardTv = (TextView) findViewById(R.id.pat_card_tv);
-        patCardOptionTv = (TextView) findViewById(R.id.pat_card_option_tv);
+        hospitalNameTv = findViewById(R.id.hospital_name_tv);
+        patNameTv = findViewById(R.id.pat_name_tv);
+        patNumberTv = findViewById(R.id.pat_number_tv);
+        patPhoneTv = findViewById(R.id.pat_phone_tv);
+        patCardTv = findViewById(R.id.pat_card_tv);
+        patCardOptionTv = findViewById(R.id.pat_card_option_tv);
         patCardOptionTv.setOnClickListener(this);
 
         findViewById(R.id.pat_change_tv).setOnClickListener(this);
         findViewById(R.id.pat_prescription_tv).setOnClickListener(this);
-        selfRadio = (RadioButton) findViewById(R.id.rb_self);
-        othersRadio = (RadioButton) findViewById(R.id.rb_others);//代开处方点击显示
+        selfRadio = findViewById(R.id.rb_self);
+        othersRadio = findViewById(R.id.rb_others);//代开处方点击显示
 
-        personRecycler = (RecyclerView) findViewById(R.id.rc_person_info);
+        personRecycler = findViewById(R.id.rc_person_info);
         addPersonView = findViewById(R.id.tv_add_person);
         addPersonView.setOnClickListener(this);
         personRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -121,10 +121,10 @@ public class MRoomHomePatActivity extends BaseCardActivity {
         inHosRow.setOnClickListener(this);
         personTypeRow = findViewById(R.id.rv_person_type);
         personTypeRow.setOnClickListener(this);
-        isInHosTv = (TextView) findViewById(R.id.tv_is_in_hos);
-        personTypeTv = (TextView) findViewById(R.id.tv_person_type);
-        tipsTv = (TextView) findViewById(R.id.tv_tips);
-        topTipsTv = (TextView) findViewById(R.id.tv_top_tips);
+        isInHosTv = findViewById(R.id.tv_is_in_hos);
+        personTypeTv = findViewById(R.id.tv_person_type);
+        tipsTv = findViewById(R.id.tv_tips);
+        topTipsTv = findViewById(R.id.tv_top_tips);
         showPatInfo();
         // This id is also passed to card switching and binding screens.
         hospitalId = "1400000000";

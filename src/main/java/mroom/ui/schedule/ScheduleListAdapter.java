@@ -104,13 +104,13 @@ public class ScheduleListAdapter extends BaseListAdapter<YyghYyysVo> {
         View dividerView;
 
         public ScheduleViewHolder(View view) {
-            avatarView = (ImageView) view.findViewById(R.id.user_iv);
-            stateView = (TextView) view.findViewById(R.id.doc_state_tv);
+            avatarView = view.findViewById(R.id.user_iv);
+            stateView = view.findViewById(R.id.doc_state_tv);
 
-            nameView = (TextView) view.findViewById(R.id.make_name_tv);
-            typeView = (TextView) view.findViewById(R.id.make_type_tv);
-            hospitalView = (TextView) view.findViewById(R.id.make_hos_tv);
-            goodsView = (TextView) view.findViewById(R.id.make_goods_tv);
+            nameView = view.findViewById(R.id.make_name_tv);
+            typeView = view.findViewById(R.id.make_type_tv);
+            hospitalView = view.findViewById(R.id.make_hos_tv);
+            goodsView = view.findViewById(R.id.make_goods_tv);
 
             dividerView = view.findViewById(R.id.line_1_v);
         }

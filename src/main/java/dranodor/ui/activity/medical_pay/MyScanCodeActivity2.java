@@ -58,14 +58,14 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
         setContentView(R.layout.activity_scan_continue);
         setFullScreen();
         setStatusBar(this);
-        zbarView = (ZBarView) findViewById(R.id.zxingview);
-        imageView = (ImageView) findViewById(R.id.iv111);
+        zbarView = findViewById(R.id.zxingview);
+        imageView = findViewById(R.id.iv111);
         backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
-        photoView = (TextView) findViewById(R.id.tv_photo);
+        photoView = findViewById(R.id.tv_photo);
         photoView.setOnClickListener(this);
         lightLayout = findViewById(R.id.rl_light);
-        lightText = (TextView) findViewById(R.id.tv_light);
+        lightText = findViewById(R.id.tv_light);
         lightLayout.setOnClickListener(this);
 
         zbarView.c();

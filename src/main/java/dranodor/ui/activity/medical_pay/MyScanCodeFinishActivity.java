@@ -41,10 +41,10 @@ public class MyScanCodeFinishActivity extends BaseActivity {
         setBarColor();
         setBarBack();
         setBarText(1,"结算结果");
-        confirmButton=(TextView) findViewById(R.id.tv_confirm);
+        confirmButton= findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);
-        stateImage=(ImageView) findViewById(R.id.iv_state);
-        stateText=(TextView) findViewById(R.id.tv_state);
+        stateImage= findViewById(R.id.iv_state);
+        stateText= findViewById(R.id.tv_state);
         tipsView=findViewById(R.id.tv_state_tips);
 
         // Extras are arg0 patid, arg1 expid, arg2 qrcode and arg3 readyPayNum. Without expid no

@@ -32,7 +32,7 @@ public class NurseQueryActivity extends BaseActivity {
         setBarColor();
         setBarBack();
         setBarTvText(1, "护理咨询");
-        viewPager = (ViewPagerNotSlide) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
         adapter = new ViewPageAdapter(createPages());
         viewPager.setAdapter(adapter);
         NumberUtil.parseInt(getStringParam("arg0"), 0);

@@ -154,14 +154,14 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
     }
 
     private void bindViews() {
-        ratingBar = (RatingBar) findViewById(R.id.access_rb);
+        ratingBar = findViewById(R.id.access_rb);
         ratingBar.setOnRatingBarChangeListener(this);
-        accessLabel = (TextView) findViewById(R.id.access_tv);
-        countText = (TextView) findViewById(R.id.tv_count);
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        tipText = (TextView) findViewById(R.id.tv_content);
+        accessLabel = findViewById(R.id.access_tv);
+        countText = findViewById(R.id.tv_count);
+        contentEdit = findViewById(R.id.et_content);
+        tipText = findViewById(R.id.tv_content);
         topLayout = findViewById(R.id.ll_top);
-        markerList = (RecyclerView) findViewById(R.id.rc_list);
+        markerList = findViewById(R.id.rc_list);
         // Tags are laid out in three columns.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         markerList.setLayoutManager(layoutManager);

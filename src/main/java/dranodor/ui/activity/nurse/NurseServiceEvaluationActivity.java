@@ -109,7 +109,7 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
                                 @Override
                                 public View getView(FlowLayout parent, int position, ServiceEvaluationRes.ServiceEvaluationLabel s) {
                                     View view = View.inflate(NurseServiceEvaluationActivity.this, R.layout.item_all_evaluation_tv2, null);
-                                    TextView tv = (TextView) view.findViewById(R.id.tv_tag);
+                                    TextView tv = view.findViewById(R.id.tv_tag);
                                     tv.setText("" + s.name);
                                     // The inflated TextView is detached from its layout parent so
                                     // it can be returned as the tag view. Android throws
@@ -161,7 +161,7 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        tagLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
+        tagLayout = findViewById(R.id.flow_layout);
         tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -173,7 +173,7 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
                 return true;
             }
         });
-        listView = (RecyclerView) findViewById(R.id.rc_data);
+        listView = findViewById(R.id.rc_data);
         emptyView = findViewById(R.id.rv_nurse_none);
         layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);

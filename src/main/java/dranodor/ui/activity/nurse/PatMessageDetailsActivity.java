@@ -50,9 +50,9 @@ public class PatMessageDetailsActivity extends BaseActivity {
         setBarBack();
         setBarColor();
         setBarTvText(1, "消息详情");
-        titleText = (TextView) findViewById(R.id.tv_title);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        timeText = (TextView) findViewById(R.id.tv_time);
+        titleText = findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        timeText = findViewById(R.id.tv_time);
         loadDetail();
     }
 

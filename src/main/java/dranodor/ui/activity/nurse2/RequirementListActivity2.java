@@ -305,10 +305,10 @@ public class RequirementListActivity2 extends BaseActivity {
 
 
     protected void initViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr);
+        refreshLayout = findViewById(R.id.sr);
         refreshLayout.setOnRefreshListener(new BaseCompatActivity.RefreshListener());
         setupRefreshLayout(refreshLayout);
-        agreeCheckBox = (CheckBox) findViewById(R.id.iv_is_checked);
+        agreeCheckBox = findViewById(R.id.iv_is_checked);
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -321,7 +321,7 @@ public class RequirementListActivity2 extends BaseActivity {
         allContentView = findViewById(R.id.rl_all_content);
         contentView = findViewById(R.id.rl_content);
         emptyView = findViewById(R.id.rL_empty);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_data);
+        recyclerView = findViewById(R.id.rc_data);
 
         // Vertical scrolling and nested scrolling are turned off so that the list lays out all its
         // rows and the enclosing refreshable layout does the scrolling.
@@ -334,19 +334,19 @@ public class RequirementListActivity2 extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        integralCheckBox = (CheckBox) findViewById(R.id.cb);
+        integralCheckBox = findViewById(R.id.cb);
         integralCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 updatePrice();
             }
         });
-        priceText = (TextView) findViewById(R.id.tv_price);
-        nextView = (TextView) findViewById(R.id.tv_next);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        addressText = (TextView) findViewById(R.id.tv_address);
-        couponText = (TextView) findViewById(R.id.tv_coupon);
-        integralText = (TextView) findViewById(R.id.tv_integration);
+        priceText = findViewById(R.id.tv_price);
+        nextView = findViewById(R.id.tv_next);
+        timeText = findViewById(R.id.tv_time);
+        addressText = findViewById(R.id.tv_address);
+        couponText = findViewById(R.id.tv_coupon);
+        integralText = findViewById(R.id.tv_integration);
 
         nextView.setOnClickListener(this);
         findViewById(R.id.rl_time).setOnClickListener(this);

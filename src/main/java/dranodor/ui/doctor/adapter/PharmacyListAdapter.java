@@ -96,24 +96,24 @@ public class PharmacyListAdapter extends BaseRecyclerAdapter<DocRes, PharmacyLis
 
         public PharmacyViewHolder(View itemView) {
             super(itemView);
-            avatarIv = (ImageView) itemView.findViewById(R.id.doc_iv);
-            nameTv = (TextView) itemView.findViewById(R.id.doc_name_tv);
-            memberTagTv = (TextView) itemView.findViewById(R.id.doc_tag_member_tv);
-            gradeTagTv = (TextView) itemView.findViewById(R.id.doc_tag_grade_tv);
-            msgTv = (TextView) itemView.findViewById(R.id.doc_msg_tv);
-            hosTv = (TextView) itemView.findViewById(R.id.doc_hos_tv);
-            goodTv = (TextView) itemView.findViewById(R.id.doc_good_tv);
+            avatarIv = itemView.findViewById(R.id.doc_iv);
+            nameTv = itemView.findViewById(R.id.doc_name_tv);
+            memberTagTv = itemView.findViewById(R.id.doc_tag_member_tv);
+            gradeTagTv = itemView.findViewById(R.id.doc_tag_grade_tv);
+            msgTv = itemView.findViewById(R.id.doc_msg_tv);
+            hosTv = itemView.findViewById(R.id.doc_hos_tv);
+            goodTv = itemView.findViewById(R.id.doc_good_tv);
 
-            services1Tvs[0] = (TextView) itemView.findViewById(R.id.service_1_tv);
-            services1Tvs[1] = (TextView) itemView.findViewById(R.id.service_2_tv);
-            services1Tvs[2] = (TextView) itemView.findViewById(R.id.service_3_tv);
-            services1Tvs[3] = (TextView) itemView.findViewById(R.id.service_7_tv);
-            services1Layout = (LinearLayout) itemView.findViewById(R.id.service_1_ll);
+            services1Tvs[0] = itemView.findViewById(R.id.service_1_tv);
+            services1Tvs[1] = itemView.findViewById(R.id.service_2_tv);
+            services1Tvs[2] = itemView.findViewById(R.id.service_3_tv);
+            services1Tvs[3] = itemView.findViewById(R.id.service_7_tv);
+            services1Layout = itemView.findViewById(R.id.service_1_ll);
 
-            services2Tvs[0] = (TextView) itemView.findViewById(R.id.service_4_tv);
-            services2Tvs[1] = (TextView) itemView.findViewById(R.id.service_5_tv);
-            services2Tvs[2] = (TextView) itemView.findViewById(R.id.service_6_tv);
-            services2Layout = (LinearLayout) itemView.findViewById(R.id.service_2_ll);
+            services2Tvs[0] = itemView.findViewById(R.id.service_4_tv);
+            services2Tvs[1] = itemView.findViewById(R.id.service_5_tv);
+            services2Tvs[2] = itemView.findViewById(R.id.service_6_tv);
+            services2Layout = itemView.findViewById(R.id.service_2_ll);
         }
 
         // Indexes 0-3 are in the first row, the rest in the second row.

@@ -32,7 +32,7 @@ public class MAccountAccountActivity extends BaseActivity {
         findViewById(R.id.account_password_tv).setOnClickListener(this);
         findViewById(R.id.account_cancel_tv).setOnClickListener(this);
 
-        switchDefault = (Switch) findViewById(R.id.switch_default);
+        switchDefault = findViewById(R.id.switch_default);
         String defValue = SpUtil.getString(SpUtil.KEY_SWITCH_DEFAULT);
 
         switchDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -126,30 +126,30 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
 
 
     protected void initViews() {
-        tipsList = (RecyclerView) findViewById(R.id.rc_tips);
+        tipsList = findViewById(R.id.rc_tips);
         tipsList.setLayoutManager(new LinearLayoutManager(this));
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        tipsText = findViewById(R.id.tv_tips);
 
-        loginTab = (TextView) findViewById(R.id.login_tv);
-        viewPager = (ViewPagerNotSlide) findViewById(R.id.page);
-        pwdLoginTab = (TextView) findViewById(R.id.login_pwd_tv);
-        codeLoginTab = (TextView) findViewById(R.id.login_code_tv);
+        loginTab = findViewById(R.id.login_tv);
+        viewPager = findViewById(R.id.page);
+        pwdLoginTab = findViewById(R.id.login_pwd_tv);
+        codeLoginTab = findViewById(R.id.login_code_tv);
 
-        protocolTv = (TextView) findViewById(R.id.protocol_tv);
-        agreeCheckBox = (CheckBox) findViewById(R.id.checkBox);
+        protocolTv = findViewById(R.id.protocol_tv);
+        agreeCheckBox = findViewById(R.id.checkBox);
 
         protocolTv.setOnClickListener(this);
 
         // 语音验证码 布局
         View voiceLayout = findViewById(R.id.voice_code_ll);
-        VerificationCodeVoiceView voiceCodeView = (VerificationCodeVoiceView) findViewById(R.id.voice_code_vc);
-        TextView voiceCodeMsg = (TextView) findViewById(R.id.voice_code_msg_tv);
+        VerificationCodeVoiceView voiceCodeView = findViewById(R.id.voice_code_vc);
+        TextView voiceCodeMsg = findViewById(R.id.voice_code_msg_tv);
 
         loginTab.setOnClickListener(this);
         pwdLoginTab.setOnClickListener(this);
         codeLoginTab.setOnClickListener(this);
         findViewById(R.id.login_register_tv).setOnClickListener(this);
-        forgetPwdTv = (TextView) findViewById(R.id.login_forget_pwd_tv);
+        forgetPwdTv = findViewById(R.id.login_forget_pwd_tv);
         forgetPwdTv.setOnClickListener(this);
 
         LoginPwdPage pwdLoginPage = new LoginPwdPage(this, loginTab);

@@ -85,24 +85,24 @@ public class MAccountRegisterActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        phoneEt = (EditText) findViewById(R.id.phone_et);
+        phoneEt = findViewById(R.id.phone_et);
         phoneEt.addTextChangedListener(new BaseCompatActivity.TextChangeListener());
-        codeView = (VerificationCodeView) findViewById(R.id.code_vc);
-        codeMsgTv = (TextView) findViewById(R.id.code_msg_tv);
+        codeView = findViewById(R.id.code_vc);
+        codeMsgTv = findViewById(R.id.code_msg_tv);
         voiceCodeLayout = findViewById(R.id.voice_code_ll);
-        voiceCodeView = (VerificationCodeVoiceView) findViewById(R.id.voice_code_vc);
-        voiceCodeMsgTv = (TextView) findViewById(R.id.voice_code_msg_tv);
+        voiceCodeView = findViewById(R.id.voice_code_vc);
+        voiceCodeMsgTv = findViewById(R.id.voice_code_msg_tv);
         voiceCodeLayout.setVisibility(View.INVISIBLE);
         voiceCodeMsgTv.setVisibility(View.GONE);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
         //验证码
-        codeLayout = (CodeEditLayout) findViewById(R.id.code_ll);
+        codeLayout = findViewById(R.id.code_ll);
         codeLayout.setOnCodeChangListener(new OnCodeChangeListener());
         codeLayout.setTime(60);
-        registerButton = (TextView) findViewById(R.id.register_in_button);
+        registerButton = findViewById(R.id.register_in_button);
         registerButton.setOnClickListener(this);
 
-        protocolTv = (TextView) findViewById(R.id.protocol_tv);
+        protocolTv = findViewById(R.id.protocol_tv);
         protocolTv.setOnClickListener(this);
 
         codeView.setTextColors(new int[]{0xFF0893FF, 0xFF939699});
@@ -118,10 +118,10 @@ public class MAccountRegisterActivity extends BaseActivity {
 
         phone = getStringArg("arg0");
         phoneEt.setText(phone);
-        usernameEt = (EditText) findViewById(R.id.username_et);
+        usernameEt = findViewById(R.id.username_et);
         usernameEt.addTextChangedListener(new BaseCompatActivity.TextChangeListener());
 
-        idCardEt = (EditText) findViewById(R.id.id_card_et);
+        idCardEt = findViewById(R.id.id_card_et);
     }
 
 

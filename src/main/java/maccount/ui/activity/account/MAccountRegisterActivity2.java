@@ -50,22 +50,22 @@ public class MAccountRegisterActivity2 extends BaseActivity {
         setBarBack();
         setBarText(1, "新用户注册");
 
-        phoneEt = (EditText) findViewById(R.id.et_phone);
-        codeEt = (EditText) findViewById(R.id.et_code);
-        tipView = (View) findViewById(R.id.tv_ccc);
-        codeLayout = (View) findViewById(R.id.rl_code);
-        codeImage = (ImageView) findViewById(R.id.iv_code);
-        nextView = (View) findViewById(R.id.tv_next);
-        refreshView = (TextView) findViewById(R.id.tv_refresh);
-        protocolLayout = (View) findViewById(R.id.ll_bjyh);
+        phoneEt = findViewById(R.id.et_phone);
+        codeEt = findViewById(R.id.et_code);
+        tipView = findViewById(R.id.tv_ccc);
+        codeLayout = findViewById(R.id.rl_code);
+        codeImage = findViewById(R.id.iv_code);
+        nextView = findViewById(R.id.tv_next);
+        refreshView = findViewById(R.id.tv_refresh);
+        protocolLayout = findViewById(R.id.ll_bjyh);
 
         refreshView.setOnClickListener(this);
         nextView.setOnClickListener(this);
 
-        protocolTv = (TextView) findViewById(R.id.protocol_tv);
+        protocolTv = findViewById(R.id.protocol_tv);
         protocolTv.setOnClickListener(this);
 
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
 
         phone = getStringArg("arg0");
         if (!TextUtils.isEmpty(phone)) {

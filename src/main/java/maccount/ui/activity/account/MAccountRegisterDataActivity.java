@@ -63,13 +63,13 @@ public class MAccountRegisterDataActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        usernameEt = (EditText) findViewById(R.id.username_et);
+        usernameEt = findViewById(R.id.username_et);
         usernameEt.addTextChangedListener(new BaseCompatActivity.TextChangeListener());
 
-        idCardEt = (EditText) findViewById(R.id.id_card_et);
-        passwordEt = (EditText) findViewById(R.id.password_et);
-        invitationCodeEt = (EditText) findViewById(R.id.invitation_code_et);
-        submitButton = (TextView) findViewById(R.id.submit_in_button);
+        idCardEt = findViewById(R.id.id_card_et);
+        passwordEt = findViewById(R.id.password_et);
+        invitationCodeEt = findViewById(R.id.invitation_code_et);
+        submitButton = findViewById(R.id.submit_in_button);
         submitButton.setOnClickListener(this);
     }
 

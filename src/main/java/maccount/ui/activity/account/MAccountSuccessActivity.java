@@ -22,7 +22,7 @@ public class MAccountSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_success);
-        typeTv = (TextView) findViewById(R.id.type_tv);
+        typeTv = findViewById(R.id.type_tv);
         findViewById(R.id.login_tv).setOnClickListener(this);
 
         type = getStringArg("arg0");

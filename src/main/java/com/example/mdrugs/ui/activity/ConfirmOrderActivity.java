@@ -286,14 +286,14 @@ public class ConfirmOrderActivity extends BaseActivity {
         nameEdit = findViewById(R.id.tv_name);
         phoneEdit = findViewById(R.id.tv_phone);
         stationText = findViewById(R.id.tv_station);
-        addressText = (TextView) findViewById(R.id.tv_address);
+        addressText = findViewById(R.id.tv_address);
         priceText = findViewById(R.id.tv_price);
         confirmText = findViewById(R.id.tv_confirm);
         amountText = findViewById(R.id.tv_amount);
         billText = findViewById(R.id.tv_bill);
         freightFeeView = findViewById(R.id.rv_fee_style);
 
-        drugRecyclerView = (RecyclerView) findViewById(R.id.rc_drug);
+        drugRecyclerView = findViewById(R.id.rc_drug);
         this.findViewById(R.id.rl_hos).setOnClickListener(this);
         this.findViewById(R.id.rl_department).setOnClickListener(this);
         addressView = this.findViewById(R.id.rl_address);

@@ -51,10 +51,10 @@ public class PatientListActivity extends BaseActivity {
         initTitleBar();
         this.setBarText(1, "选择被护理人");
         this.setBarText(2, "");
-        recyclerView = (RecyclerView) this.findViewById(R.id.rc_data);
+        recyclerView = this.findViewById(R.id.rc_data);
         emptyView = this.findViewById(R.id.rv_nurse_none);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        searchEdit = (EditText) this.findViewById(R.id.et_search);
+        searchEdit = this.findViewById(R.id.et_search);
         loadPatientList();
         EventBus.getDefault().register(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

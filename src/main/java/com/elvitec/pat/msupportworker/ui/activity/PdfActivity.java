@@ -36,7 +36,7 @@ public class PdfActivity extends BaseActivity implements OnDrawListener, OnLoadC
         setContentView(R.layout.activity_varify_file_details22);
         initStatusBar();
         initTitleBar();
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
         filePath = getStringArg("arg0");
         fileTitle = getStringArg("arg1");
