@@ -30,22 +30,22 @@ public class QRCodeView extends FrameLayout {
     }
 
     /** Starts the camera. */
-    public void c() {
+    public void startCamera() {
         scanning = true;
     }
 
     /** Starts spotting codes in the camera picture. */
-    public void e() {
+    public void startSpot() {
         scanning = true;
     }
 
     /** Flashlight on. */
-    public void f() {
+    public void openFlashlight() {
         flashlightOn = true;
     }
 
     /** Flashlight off. */
-    public void g() {
+    public void closeFlashlight() {
         flashlightOn = false;
     }
 

@@ -68,8 +68,8 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
         lightText = findViewById(R.id.tv_light);
         lightLayout.setOnClickListener(this);
 
-        zbarView.c();
-        zbarView.e();
+        zbarView.startCamera();
+        zbarView.startSpot();
         zbarView.setDelegate(new QRCodeView.Delegate() {
             @Override
             public void onScanQRCodeSuccess(String s) {
@@ -132,11 +132,11 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
             // Each click swaps the call, the label and the flag together, so the label always
             // describes the next press.
             if(lightOn){
-                zbarView.g();//关闭手电筒
+                zbarView.closeFlashlight();//关闭手电筒
                 lightText.setText("轻触点亮");
                 lightOn=false;
             }else{
-                zbarView.f();//打开手电筒
+                zbarView.openFlashlight();//打开手电筒
                 lightText.setText("点击关闭");
                 lightOn=true;
             }
@@ -154,7 +154,7 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        zbarView.g();
+        zbarView.closeFlashlight();
         // stops and releases the camera that onCreate started
         zbarView.onDestroy();
     }
