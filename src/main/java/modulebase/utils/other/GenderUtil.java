@@ -1,4 +1,4 @@
-package modulebase.utile.other;
+package modulebase.utils.other;
 
 import modulebase.R;
 

@@ -19,7 +19,7 @@ import java.util.List;
 import modulebase.net.res.doc.DocRes;
 import modulebase.net.res.doc.UserDocServe;
 import modulebase.utils.image.ImageLoader;
-import modulebase.utile.other.GenderUtil;
+import modulebase.utils.other.GenderUtil;
 
 import dranodor.R;
 import dranodor.ui.activity.card.MNurseCardActivity;
