@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import modulebase.R;
+import modulebase.net.manager.BaseCallback;
 import modulebase.net.manager.BasePageManager;
 import modulebase.ui.adapter.ViewPageAdapter;
 import modulebase.ui.page.BasePage;
@@ -69,7 +70,7 @@ public class PageActivity extends BaseActivity {
     public void onResponse(int what, Object obj, String msg, String other) {
         loading = false;
         dismissLoading();
-        if (what != 300) {
+        if (what != BaseCallback.WHAT_SUCCESS) {
             ToastUtil.show(msg);
             return;
         }
