@@ -9,12 +9,12 @@ import android.text.style.ForegroundColorSpan;
 public class SpanUtil {
 
     public static Spanned buildColorText(String[] colors, String[] texts) {
-        SpannableStringBuilder b = new SpannableStringBuilder();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int i = 0; i < texts.length; i++) {
-            int start = b.length();
-            b.append(texts[i]);
-            b.setSpan(new ForegroundColorSpan(Color.parseColor(colors[i])), start, b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int start = builder.length();
+            builder.append(texts[i]);
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor(colors[i])), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return b;
+        return builder;
     }
 }
