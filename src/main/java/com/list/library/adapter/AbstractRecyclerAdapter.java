@@ -76,7 +76,7 @@ public abstract class AbstractRecyclerAdapter<T, VH extends AbstractRecyclerAdap
 
     /** 1 lays the rows out vertically, any other value horizontally. */
     public void setLayout(Context context, RecyclerView view, int orientation) {
-        view.setLayoutManager(new LinearLayoutManager(context, orientation == 1 ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false));
+        view.setLayoutManager(new LinearLayoutManager(context, orientation == RecyclerView.VERTICAL ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false));
     }
 
     public void setRecyclerView(RecyclerView view) {
