@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -64,15 +65,15 @@ public class BaseActivity extends BaseCompatActivity implements RequestListener,
         barView.addView(barBack);
         barView.addView(barTitle);
         barView.addView(barOption);
-        root.addView(barView, new LinearLayout.LayoutParams(-1, dp(48)));
+        root.addView(barView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
         FrameLayout content = new FrameLayout(this);
         LayoutInflater.from(this).inflate(layoutResID, content, true);
         stateView = new TextView(this);
         stateView.setGravity(Gravity.CENTER);
         stateView.setBackgroundColor(0xFFFFFFFF);
         stateView.setVisibility(View.GONE);
-        content.addView(stateView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        content.addView(stateView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
     }
 
@@ -82,7 +83,7 @@ public class BaseActivity extends BaseCompatActivity implements RequestListener,
         view.setPadding(dp(12), 0, dp(12), 0);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setOnClickListener(v -> onBarClick(v));
-        view.setLayoutParams(new LinearLayout.LayoutParams(weight == 0 ? -2 : 0, -1, weight));
+        view.setLayoutParams(new LinearLayout.LayoutParams(weight == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : 0, ViewGroup.LayoutParams.MATCH_PARENT, weight));
         return view;
     }
 

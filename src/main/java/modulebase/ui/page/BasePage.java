@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class BasePage implements RequestListener, ResultListener, View.OnClickLi
             stateView.setGravity(Gravity.CENTER);
             stateView.setBackgroundColor(0xFFFFFFFF);
             stateView.setVisibility(View.GONE);
-            frame.addView(stateView, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(stateView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             initView();
             initViews();
             if (!lazyLoad) {

@@ -131,7 +131,7 @@ public abstract class AbstractRecyclerAdapter<T, VH extends AbstractRecyclerAdap
             footer.setText("加载中…");
             footer.setPadding(0, 24, 0, 24);
             footer.setGravity(android.view.Gravity.CENTER);
-            footer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ViewHolder(footer);
         }
         return createHolder(parent, viewType);

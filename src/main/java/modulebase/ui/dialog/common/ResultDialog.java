@@ -3,6 +3,7 @@ package modulebase.ui.dialog.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class ResultDialog extends Dialog {
                 listener.onDialogBack(0, which, new String[0]);
             }
         });
-        buttons.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return button;
     }
 

@@ -44,7 +44,7 @@ public class CodeEditLayout extends LinearLayout {
                 }
             }
         });
-        addView(edit, new LayoutParams(-1, -2));
+        addView(edit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnCodeChangListener(OnCodeChangListener listener) {
