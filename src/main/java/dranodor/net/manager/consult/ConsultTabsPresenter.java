@@ -48,7 +48,7 @@ public class ConsultTabsPresenter extends BaseManager {
 
             @Override
             public int getFailedWhat(int what, String error) {
-                return 301;
+                return BaseCallback.WHAT_FAILED;
             }
         });
     }
