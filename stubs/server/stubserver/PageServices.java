@@ -95,9 +95,9 @@ class PageServices {
             }
             return okList(list);
         });
-        s.on("smarthos.home.nurse.push.list", req -> user(s, req) ? okPage(s.filter("nurseMessages", "userId", str(req, "loginUserId")), req) : fail(1, "请先登录"));
+        s.on("smarthos.home.nurse.push.list", req -> knownUser(s, req) ? okPage(s.filter("nurseMessages", "userId", str(req, "loginUserId")), req) : fail(1, "请先登录"));
         s.on("smarthos.user.photo.list", req -> {
-            if (!user(s, req)) {
+            if (!knownUser(s, req)) {
                 return fail(1, "请先登录");
             }
             JsonArray photos = new JsonArray();
@@ -109,7 +109,7 @@ class PageServices {
             return okList(photos);
         });
         s.on("smarthos.home.order.list", req -> {
-            if (!user(s, req)) {
+            if (!knownUser(s, req)) {
                 return fail(1, "请先登录");
             }
             JsonArray orders = new JsonArray();
@@ -146,7 +146,7 @@ class PageServices {
                 row.addProperty("examName", o.has("examName") ? str(o, "examName") : "体检套餐");
                 list.add(row);
             }
-            return user(s, req) ? okList(list) : fail(1, "请先登录");
+            return knownUser(s, req) ? okList(list) : fail(1, "请先登录");
         });
         s.on("smarthos.home.order.cancel", req -> {
             JsonObject o = CareServices.order(s, req, "id", "nurse");
@@ -163,7 +163,7 @@ class PageServices {
                 : okPage(s.filter("news", "category", str(req, "category")), req));
     }
 
-    static boolean user(StubServer s, JsonObject req) {
+    static boolean knownUser(StubServer s, JsonObject req) {
         return s.find("users", "id", str(req, "loginUserId")) != null;
     }
 
