@@ -177,13 +177,13 @@ class CareServices {
         for (JsonElement e : all) {
             JsonArray tags = e.getAsJsonObject().getAsJsonArray("tags");
             if (empty(str(req, "labelKey")) || tags.contains(req.get("labelKey"))) {
-                JsonObject d = e.getAsJsonObject().deepCopy();
+                JsonObject row = e.getAsJsonObject().deepCopy();
                 StringBuilder names = new StringBuilder();
                 for (JsonElement t : tags) {
                     names.append(str(s.find("careTags", "id", t.getAsString()), "name")).append(' ');
                 }
-                d.addProperty("tagNames", names.toString().trim());
-                list.add(d);
+                row.addProperty("tagNames", names.toString().trim());
+                list.add(row);
             }
         }
         JsonObject paging = new JsonObject();
