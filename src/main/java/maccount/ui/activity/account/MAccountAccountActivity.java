@@ -40,10 +40,10 @@ public class MAccountAccountActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     switchDefault.setSwitchTextAppearance(MAccountAccountActivity.this, R.style.s_true);
-                    SpUtil.put(SpUtil.KEY_SWITCH_DEFAULT, (Object) "TRUE");
+                    SpUtil.put(SpUtil.KEY_SWITCH_DEFAULT, "TRUE");
                 } else {
                     switchDefault.setSwitchTextAppearance(MAccountAccountActivity.this, R.style.s_false);
-                    SpUtil.put(SpUtil.KEY_SWITCH_DEFAULT, (Object) "FALSE");
+                    SpUtil.put(SpUtil.KEY_SWITCH_DEFAULT, "FALSE");
                 }
             }
         });

@@ -297,9 +297,9 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
                 if (!TextUtils.isEmpty(phone) && !phone.equals(phoneNumber)) {
                     application.clearCache();
                 }
-                SpUtil.put(SpUtil.KEY_PHONE, (Object) phoneNumber);
-                SpUtil.put(SpUtil.KEY_PASSWORD, (Object) EncryptUtil.encode(password));
-                SpUtil.put("CHOOSED_ADDRESS", (Object) "");
+                SpUtil.put(SpUtil.KEY_PHONE, phoneNumber);
+                SpUtil.put(SpUtil.KEY_PASSWORD, EncryptUtil.encode(password));
+                SpUtil.put("CHOOSED_ADDRESS", "");
                 dismissLoading();
 
                 UserPatDTO patDTO = (UserPatDTO) response;

@@ -175,8 +175,8 @@ public class MAccountRegisterActivity extends BaseActivity {
                 UserPat patient = p.pat;
                 patient.patRecord = p.userCommonPatVo;
                 UserSession.setUser(patient);
-                SpUtil.save(SpUtil.PHONE, (Object) registerReq.phone);
-                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.patPassword);
+                SpUtil.save(SpUtil.PHONE, registerReq.phone);
+                SpUtil.save(SpUtil.PASSWORD, registerReq.patPassword);
 
                 AccountEvent result = new AccountEvent();
                 result.cls = AccountPage.class;

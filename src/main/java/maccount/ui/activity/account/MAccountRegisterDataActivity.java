@@ -143,8 +143,8 @@ public class MAccountRegisterDataActivity extends BaseActivity {
                 patient.patRecord = p.userCommonPatVo;
                 UserSession.setUser(patient);
 
-                SpUtil.save(SpUtil.PHONE, (Object) registerReq.phone);
-                SpUtil.save(SpUtil.PASSWORD, (Object) registerReq.patPassword);
+                SpUtil.save(SpUtil.PHONE, registerReq.phone);
+                SpUtil.save(SpUtil.PASSWORD, registerReq.patPassword);
 
                 AccountEvent result = new AccountEvent();
                 result.cls = AccountPage.class;
