@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import maccount.net.binding.PhoneBindingTask;
+import modulebase.net.manager.BaseCallback;
 import stubserver.StubServer;
 import testsupport.Stub;
 
@@ -52,7 +53,7 @@ public class PhoneBindingTaskTest {
         code("c1", "13800000001", "1111");
         code("c2", "13900000002", "2222");
         assertEquals(30101, bind("1111", "9999"));
-        assertEquals(300, bind("1111", "2222"));
+        assertEquals(BaseCallback.WHAT_SUCCESS, bind("1111", "2222"));
         assertEquals("13900000002", StubServer.str(stub.find("users", "id", "u1"), "patMobile"));
     }
 

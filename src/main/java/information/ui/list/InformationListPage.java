@@ -13,6 +13,7 @@ import information.ui.adapter.InformationAdapter;
 import java.util.List;
 
 import modulebase.R;
+import modulebase.net.manager.BaseCallback;
 import modulebase.ui.page.BasePage;
 
 public class InformationListPage extends BasePage {
@@ -79,7 +80,7 @@ public class InformationListPage extends BasePage {
 
     @Override
     public void onDataResult(int requestCode, Object object, String msg, String ext) {
-        if (requestCode != 300) {
+        if (requestCode != BaseCallback.WHAT_SUCCESS) {
             showError();
         } else {
             List list = (List) object;

@@ -26,6 +26,7 @@ import maccount.ui.pages.login.LoginCodePage;
 import maccount.ui.pages.login.LoginPwdPage;
 
 import modulebase.net.common.check.CheckPrivateUrlManager;
+import modulebase.net.manager.BaseCallback;
 import modulebase.net.res.check.CheckPrivateUrlRes;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.MBaseWebFlyActivity;
@@ -291,7 +292,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
     @Override
     public void onDataResult(int requestCode, Object response, String msg, String ext) {
         switch (requestCode) {
-            case 300: {
+            case BaseCallback.WHAT_SUCCESS: {
                 // a different account clears the data of the previous one
                 String phone = SpUtil.getString(SpUtil.KEY_PHONE);
                 if (!TextUtils.isEmpty(phone) && !phone.equals(phoneNumber)) {

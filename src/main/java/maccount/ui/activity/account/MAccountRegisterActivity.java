@@ -23,6 +23,7 @@ import maccount.ui.dialog.account.CodeImageDialog;
 import maccount.ui.page.account.AccountPage;
 
 import modulebase.net.binding.common.ProtocolBinding;
+import modulebase.net.manager.BaseCallback;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
@@ -188,7 +189,7 @@ public class MAccountRegisterActivity extends BaseActivity {
                 msg = "注册成功";
                 break;
 
-            case 301:
+            case BaseCallback.WHAT_FAILED:
                 hideLoading();
                 break;
 

@@ -20,6 +20,7 @@ import maccount.net.res.user.UserPatDTO;
 import maccount.ui.bean.AccountEvent;
 import maccount.ui.page.account.AccountPage;
 
+import modulebase.net.manager.BaseCallback;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.BaseActivity;
 import modulebase.ui.activity.UserSession;
@@ -135,7 +136,7 @@ public class MAccountRegisterDataActivity extends BaseActivity {
     @Override
     public void onResponse(int what, Object obj, String msg, String other) {
         switch (what) {
-            case 300://注册
+            case BaseCallback.WHAT_SUCCESS://注册
                 hideLoading();
                 UserPatDTO p = (UserPatDTO) obj;
                 p.setPatIdCard();
@@ -157,7 +158,7 @@ public class MAccountRegisterDataActivity extends BaseActivity {
                 msg = "注册成功";
                 break;
 
-            case 301:
+            case BaseCallback.WHAT_FAILED:
                 hideLoading();
                 break;
         }

@@ -34,6 +34,7 @@ import maccount.net.req.account.MAccountRegisterReq;
 import maccount.ui.bean.AccountEvent;
 import maccount.ui.dialog.account.CodeImageDialog;
 import maccount.ui.page.account.AccountPage;
+import modulebase.net.manager.BaseCallback;
 import modulebase.ui.activity.UserSession;
 import modulebase.ui.view.down.CodeEditLayout;
 import modulebase.utils.other.EncryptUtil;
@@ -212,6 +213,6 @@ public class RegisterTest {
         login.setPwdLogin("13900000013", EncryptUtil.encode("abcd1234"), null);
         login.request();
         Stub.await(() -> what != 0);
-        assertEquals(300, what);
+        assertEquals(BaseCallback.WHAT_SUCCESS, what);
     }
 }
