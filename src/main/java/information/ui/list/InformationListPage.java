@@ -39,7 +39,7 @@ public class InformationListPage extends BasePage {
         adapter = new InformationAdapter(context);
         adapter.setRecyclerView(recyclerView);
         adapter.setLoadMore(true);
-        adapter.setLayout(context, recyclerView, 1);
+        adapter.setLayout(context, recyclerView, RecyclerView.VERTICAL);
         adapter.setRefreshEnabled(true);
         adapter.setLoadListener(new LoadListener());
         recyclerView.setAdapter(adapter);
