@@ -16,8 +16,8 @@ public class PhoneBindingTask extends BaseManager {
 
     private PhoneBindingReq request;
 
-    public PhoneBindingTask(RequestListener retrofitUtil) {
-        super(retrofitUtil);
+    public PhoneBindingTask(RequestListener listener) {
+        super(listener);
     }
 
     @Override
