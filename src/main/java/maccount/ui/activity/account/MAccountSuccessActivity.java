@@ -34,8 +34,8 @@ public class MAccountSuccessActivity extends BaseActivity {
     /**
      * 消息文字
      */
-    public String messageForType(String str) {
-        switch (str) {
+    public String messageForType(String type) {
+        switch (type) {
             case "register":
                 return "注册成功";
             case "reset_psw":
@@ -47,8 +47,8 @@ public class MAccountSuccessActivity extends BaseActivity {
     /**
      * 结果提示文字
      */
-    public String resultMessageForType(String str) {
-        switch (str) {
+    public String resultMessageForType(String type) {
+        switch (type) {
             case "register":
                 return "注册成功";
             case "reset_psw":
