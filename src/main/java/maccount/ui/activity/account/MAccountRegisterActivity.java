@@ -171,10 +171,10 @@ public class MAccountRegisterActivity extends BaseActivity {
         switch (what) {
             case 300://注册
                 hideLoading();
-                UserPatDTO p = (UserPatDTO) obj;
-                p.setPatIdCard();
-                UserPat patient = p.pat;
-                patient.patRecord = p.userCommonPatVo;
+                UserPatDTO patDTO = (UserPatDTO) obj;
+                patDTO.setPatIdCard();
+                UserPat patient = patDTO.pat;
+                patient.patRecord = patDTO.userCommonPatVo;
                 UserSession.setUser(patient);
                 SpUtil.save(SpUtil.PHONE, registerReq.phone);
                 SpUtil.save(SpUtil.PASSWORD, registerReq.patPassword);

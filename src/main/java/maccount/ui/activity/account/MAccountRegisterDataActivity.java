@@ -138,10 +138,10 @@ public class MAccountRegisterDataActivity extends BaseActivity {
         switch (what) {
             case BaseCallback.WHAT_SUCCESS://注册
                 hideLoading();
-                UserPatDTO p = (UserPatDTO) obj;
-                p.setPatIdCard();
-                UserPat patient = p.pat;
-                patient.patRecord = p.userCommonPatVo;
+                UserPatDTO patDTO = (UserPatDTO) obj;
+                patDTO.setPatIdCard();
+                UserPat patient = patDTO.pat;
+                patient.patRecord = patDTO.userCommonPatVo;
                 UserSession.setUser(patient);
 
                 SpUtil.save(SpUtil.PHONE, registerReq.phone);
