@@ -249,10 +249,10 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
         phoneNumber = ((LoginCodePage) pagerAdapter.pages.get(1)).getPhone();
         password = "";
 
-        String code = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptchaId();
+        String cid = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptchaId();
         String userInputCode = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptcha();
 
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(cid)) {
             ToastUtil.showToast("请先获取验证码");
             return;
         }
@@ -263,7 +263,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
         }
 
         showLoading();
-        ((LoginCodePage) pagerAdapter.pages.get(1)).verifyCaptcha(code, userInputCode);
+        ((LoginCodePage) pagerAdapter.pages.get(1)).verifyCaptcha(cid, userInputCode);
     }
 
     public int getCurrentPage() {
@@ -275,12 +275,12 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
         if (!verifySuccess) {
             dismissLoading();
         } else {
-            String code = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptchaId();
+            String cid = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptchaId();
             String userInputCode = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptcha();
 
             String clientId = PushManager.getInstance().getClientid(this);
 
-            loginRequest.setCodeLogin(phoneNumber, clientId, userInputCode, code);
+            loginRequest.setCodeLogin(phoneNumber, clientId, userInputCode, cid);
             loginRequest.request();
         }
     }
