@@ -94,8 +94,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
                     if (tips != null) {
                         tipsText.setVisibility(View.VISIBLE);
                         tipsList.setVisibility(View.VISIBLE);
-                        TipsAdapter tipsAdapter = new TipsAdapter(tips, getResources(), MAccountLoginActivity.this);
-                        tipsList.setAdapter(tipsAdapter);
+                        tipsList.setAdapter(new TipsAdapter(tips, getResources(), MAccountLoginActivity.this));
                     } else {
                         tipsText.setVisibility(View.GONE);
                         tipsList.setVisibility(View.GONE);
@@ -236,9 +235,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
         password = ((LoginPwdPage) pagerAdapter.pages.get(0)).getPwd();
         showLoading();
 
-        String clientId = PushManager.getInstance().getClientid(this);
-
-        loginRequest.setPwdLogin(phoneNumber, EncryptUtil.encode(password), clientId);
+        loginRequest.setPwdLogin(phoneNumber, EncryptUtil.encode(password), PushManager.getInstance().getClientid(this));
         loginRequest.request();
     }
 
@@ -278,9 +275,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
             String cid = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptchaId();
             String userInputCode = ((LoginCodePage) pagerAdapter.pages.get(1)).getCaptcha();
 
-            String clientId = PushManager.getInstance().getClientid(this);
-
-            loginRequest.setCodeLogin(phoneNumber, clientId, userInputCode, cid);
+            loginRequest.setCodeLogin(phoneNumber, PushManager.getInstance().getClientid(this), userInputCode, cid);
             loginRequest.request();
         }
     }
@@ -309,8 +304,7 @@ public class MAccountLoginActivity extends BasePageActivity implements View.OnLo
                 userPat.postStationAdmin = patDTO.postStationAdmin;
                 userPat.patRecord = patDTO.userCommonPatVo;
 
-                String loginTime = DateUtil.formatDate(new Date(), DateUtil.DATE_TIME_FORMAT);
-                userPat.loginTime = loginTime;
+                userPat.loginTime = DateUtil.formatDate(new Date(), DateUtil.DATE_TIME_FORMAT);
                 application.setUser(userPat);
 
                 PushManager.getInstance().initialize(getApplicationContext());

@@ -1,6 +1,5 @@
 package maccount.ui.activity.account;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -125,8 +124,7 @@ public class MAccountRegisterActivity2 extends BaseActivity {
             case 8002:
                 CodeImageRes codeRes = (CodeImageRes) obj;
                 businessId = codeRes.businessId;
-                Bitmap bitmap = DateUtils.toBitmap(CodeImageData.image);
-                codeImage.setImageBitmap(bitmap);
+                codeImage.setImageBitmap(DateUtils.toBitmap(CodeImageData.image));
 
                 refreshView.setText("刷新图形验证码");
                 protocolLayout.setVisibility(View.VISIBLE);

@@ -125,8 +125,7 @@ public class MAccountRegisterDataActivity extends BaseActivity {
             registerReq.password = password;
             registerReq.patPassword = EncryptUtil.encode(password);
 
-            String did = PushManager.getInstance().getClientid(this);
-            registerReq.deviceId = did;
+            registerReq.deviceId = PushManager.getInstance().getClientid(this);
             showLoading();
             presenter.setReq(registerReq);
             presenter.request();
