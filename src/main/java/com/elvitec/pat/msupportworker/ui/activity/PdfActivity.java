@@ -50,13 +50,11 @@ public class PdfActivity extends BaseActivity implements OnDrawListener, OnLoadC
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
 
                 } else {
-                    String externalPath = DateUtils.getExternalPath();
-                    pdfView.fileFromLocalStorage(this, this, this, filePath, externalPath);
+                    pdfView.fileFromLocalStorage(this, this, this, filePath, DateUtils.getExternalPath());
                 }
 
             } else {
-                String externalPath = DateUtils.getExternalPath();
-                pdfView.fileFromLocalStorage(this, this, this, filePath, externalPath);
+                pdfView.fileFromLocalStorage(this, this, this, filePath, DateUtils.getExternalPath());
             }
         }
 
@@ -67,8 +65,7 @@ public class PdfActivity extends BaseActivity implements OnDrawListener, OnLoadC
         switch (requestCode) {
             case 222:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    String externalPath = DateUtils.getExternalPath();
-                    pdfView.fileFromLocalStorage(this, this, this, filePath, externalPath);
+                    pdfView.fileFromLocalStorage(this, this, this, filePath, DateUtils.getExternalPath());
                 } else {
                     Toast.makeText(PdfActivity.this,
                             "很遗憾你把读写权限禁用了。请务必开启读写权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
