@@ -49,12 +49,12 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(Holder h, int position) {
-        PatientListRes.PatientDetails p = patients.get(position);
-        ((TextView) h.itemView.findViewById(R.id.patient_name_tv)).setText(p.name + "  " + p.mobile);
-        h.itemView.findViewById(R.id.patient_confirm_tv).setOnClickListener(v -> listener.onConfirm(h.getAdapterPosition()));
-        h.itemView.findViewById(R.id.patient_view_tv).setOnClickListener(v -> listener.onView(h.getAdapterPosition()));
-        h.itemView.findViewById(R.id.patient_delete_tv).setOnClickListener(v -> listener.onDelete(h.getAdapterPosition()));
+    public void onBindViewHolder(Holder holder, int position) {
+        PatientListRes.PatientDetails patient = patients.get(position);
+        ((TextView) holder.itemView.findViewById(R.id.patient_name_tv)).setText(patient.name + "  " + patient.mobile);
+        holder.itemView.findViewById(R.id.patient_confirm_tv).setOnClickListener(v -> listener.onConfirm(holder.getAdapterPosition()));
+        holder.itemView.findViewById(R.id.patient_view_tv).setOnClickListener(v -> listener.onView(holder.getAdapterPosition()));
+        holder.itemView.findViewById(R.id.patient_delete_tv).setOnClickListener(v -> listener.onDelete(holder.getAdapterPosition()));
     }
 
     static class Holder extends RecyclerView.ViewHolder {
