@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import modulebase.db.prefs.MessageCache;
+import modulebase.net.manager.BaseCallback;
 import modulebase.ui.adapter.ViewPageAdapter;
 import modulebase.ui.event.ConsultEvent;
 import modulebase.ui.event.MsgNewEvent;
@@ -156,7 +157,7 @@ public class ConsultTabsView extends BasePage implements View.OnClickListener {
     @Override
     public void onResult(int flag, Object obj, String act, String result) {
         switch (flag) {
-            case 300:
+            case BaseCallback.WHAT_SUCCESS:
                 // The pager and the event subscription are created only once, on the first
                 // successful count result. Later refreshes only update the counts. Until then
                 // onBack(ConsultEvent) returns early because pagerAdapter is null.
@@ -173,7 +174,7 @@ public class ConsultTabsView extends BasePage implements View.OnClickListener {
                 MessageCache.setUnreadCount(consultCount.noReadMessageCount);
                 dismissLoading();
                 break;
-            case 301:
+            case BaseCallback.WHAT_FAILED:
                 showFail();
                 break;
         }
