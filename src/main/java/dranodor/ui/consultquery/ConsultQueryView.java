@@ -169,8 +169,8 @@ public class ConsultQueryView extends MDocBasePage implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ConsultInfoDTO obj = consultAdapter.getItem(position);
-        ActivityNavigator.startActivity(PageClasses.get("MConsultDetailsActivity"), obj.consultInfo.id, "1");
+        ConsultInfoDTO consult = consultAdapter.getItem(position);
+        ActivityNavigator.startActivity(PageClasses.get("MConsultDetailsActivity"), consult.consultInfo.id, "1");
 
 
     }
