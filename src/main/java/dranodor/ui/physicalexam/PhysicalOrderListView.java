@@ -71,13 +71,13 @@ public class PhysicalOrderListView extends BasePage implements View.OnClickListe
         }
     }
 
-    private void setupRecycler(RecyclerView swipeRecyclerView) {
-        swipeRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+    private void setupRecycler(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         orderAdapter = new PhysicalOrderAdapter(orders, context.getResources(), context);
 
 
-        swipeRecyclerView.setAdapter(orderAdapter);
+        recyclerView.setAdapter(orderAdapter);
         orderAdapter.setOnOrderClickListener(new PhysicalOrderAdapter.OnOrderClickListener() {
             @Override
             public void onDetailClick(int position) {
