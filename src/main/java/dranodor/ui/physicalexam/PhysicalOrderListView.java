@@ -95,22 +95,22 @@ public class PhysicalOrderListView extends BasePage implements View.OnClickListe
                     点击支付
                     评价
                 */
-                PhysicalExaminationSaveOrderReq nurseOrderDetailDTO = orders.get(position);
-                String status = nurseOrderDetailDTO.getStatus();
+                PhysicalExaminationSaveOrderReq order = orders.get(position);
+                String status = order.getStatus();
                 // Status "0" opens payment with the price, the order id and the remaining seconds,
                 // all passed as strings. Status "2" opens the evaluation page. Any other status
                 // does nothing on the action button.
                 if (TextUtils.equals("0", status)) {
-                    String changeReportPrice = "" + nurseOrderDetailDTO.getChangeReportPrice();
-                    String id = nurseOrderDetailDTO.getId();
-                    int remainingSeconds = nurseOrderDetailDTO.getRemainingSeconds();
+                    String changeReportPrice = "" + order.getChangeReportPrice();
+                    String id = order.getId();
+                    int remainingSeconds = order.getRemainingSeconds();
                     ActivityNavigator.startActivity(NursePayActivity.class, changeReportPrice, id, remainingSeconds + "", "666");
 
                 } else if (TextUtils.equals("2", status)) {
                     /*
                         评价
                     */
-                    String id = nurseOrderDetailDTO.getId();
+                    String id = order.getId();
                     ActivityNavigator.startActivity(NurseServiceEvaluateActivity.class, id, "1", "666");
                 }
             }
