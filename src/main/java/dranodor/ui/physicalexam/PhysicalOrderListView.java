@@ -84,9 +84,8 @@ public class PhysicalOrderListView extends BasePage implements View.OnClickListe
                 /*
                     启动订单详情页
                 */
-                String id = orders.get(position).getId();
                 // Concatenating with "" turns a null id into the text "null".
-                ActivityNavigator.startActivity(PhysicalOrderDetailsActivity.class, id + "");
+                ActivityNavigator.startActivity(PhysicalOrderDetailsActivity.class, orders.get(position).getId() + "");
             }
 
             @Override
@@ -101,17 +100,13 @@ public class PhysicalOrderListView extends BasePage implements View.OnClickListe
                 // all passed as strings. Status "2" opens the evaluation page. Any other status
                 // does nothing on the action button.
                 if (TextUtils.equals("0", status)) {
-                    String changeReportPrice = "" + order.getChangeReportPrice();
-                    String id = order.getId();
-                    int remainingSeconds = order.getRemainingSeconds();
-                    ActivityNavigator.startActivity(NursePayActivity.class, changeReportPrice, id, remainingSeconds + "", "666");
+                    ActivityNavigator.startActivity(NursePayActivity.class, "" + order.getChangeReportPrice(), order.getId(), order.getRemainingSeconds() + "", "666");
 
                 } else if (TextUtils.equals("2", status)) {
                     /*
                         评价
                     */
-                    String id = order.getId();
-                    ActivityNavigator.startActivity(NurseServiceEvaluateActivity.class, id, "1", "666");
+                    ActivityNavigator.startActivity(NurseServiceEvaluateActivity.class, order.getId(), "1", "666");
                 }
             }
         });
