@@ -158,12 +158,12 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
             // API 23 on, camera and both storage permissions must all be granted. Otherwise the
             // activity is asked to request them, and this tap ends there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-                int permissionCheck1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int permissionCheck2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (permissionCheck != PackageManager.PERMISSION_GRANTED
-                        || permissionCheck1 != PackageManager.PERMISSION_GRANTED
-                        || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+                int cameraCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+                int readStorageCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writeStorageCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (cameraCheck != PackageManager.PERMISSION_GRANTED
+                        || readStorageCheck != PackageManager.PERMISSION_GRANTED
+                        || writeStorageCheck != PackageManager.PERMISSION_GRANTED) {
                     activity.requestCameraPermission();
                     return;
                 }
