@@ -75,8 +75,7 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
             @Override
             public void onItemClick(int position) {
                 selectedIndex = position;
-                GetInfoQrcodeRes.GetInfoQrcodeObj qrcodeObj = qrCodeList.get(position);
-                prePay(qrcodeObj);
+                prePay(qrCodeList.get(position));
             }
 
             @Override
@@ -118,8 +117,7 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
                 hideLoading();
                 QrcodePrePayRes res = (QrcodePrePayRes) data;
                 if (res.code == 0) {
-                    QrcodePrePayRes.QrcodePrePayObj payObj = res.orderSettlementEntity;
-                    activity.showPayPopup(payObj, qrcode);
+                    activity.showPayPopup(res.orderSettlementEntity, qrcode);
                 } else {
                     // Server messages that contain "1700" get a prompt to refresh the e-insurance
                     // voucher and scan again.
