@@ -103,11 +103,11 @@ public class PrescriptionScanPage extends BasePage implements View.OnClickListen
     }
 
 
-    public void prePay(GetInfoQrcodeRes.GetInfoQrcodeObj obj) {
+    public void prePay(GetInfoQrcodeRes.GetInfoQrcodeObj prescription) {
         QrcodePrePayTask task = new QrcodePrePayTask(this);
         QrcodePrePayReq req = task.getRequest();
-        req.expid = obj.expid;
-        req.patid = obj.patid;
+        req.expid = prescription.expid;
+        req.patid = prescription.patid;
         // Sends the most recently scanned code, not one stored on the entry. Each QrcodeEvent
         // overwrites this field.
         req.qrcode = qrcode;
