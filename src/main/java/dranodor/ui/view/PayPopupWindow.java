@@ -3,6 +3,7 @@ package dranodor.ui.view;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
     private QrcodePrePayRes.QrcodePrePayObj data;
 
     public PayPopupWindow(Activity activity) {
-        super(LayoutInflater.from(activity).inflate(R.layout.popup_pay, null), -1, -2, true);
+        super(LayoutInflater.from(activity).inflate(R.layout.popup_pay, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.activity = activity;
         infoTv = getContentView().findViewById(R.id.pay_info_tv);
         getContentView().findViewById(R.id.pay_settle_tv).setOnClickListener(this);
