@@ -35,9 +35,9 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
         this.listener = listener;
     }
 
-    public void setData(QrcodePrePayRes.QrcodePrePayObj obj) {
-        data = obj;
-        infoTv.setText("处方：" + obj.expid + "\n患者：" + obj.patid + "\n缴费码：" + obj.paycode);
+    public void setData(QrcodePrePayRes.QrcodePrePayObj prePay) {
+        data = prePay;
+        infoTv.setText("处方：" + prePay.expid + "\n患者：" + prePay.patid + "\n缴费码：" + prePay.paycode);
     }
 
     public void showLocation(int gravity) {
