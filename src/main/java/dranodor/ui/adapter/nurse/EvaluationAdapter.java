@@ -28,11 +28,11 @@ public class EvaluationAdapter extends AbstractRecyclerAdapter<ServiceEvaluation
 
     @Override
     protected void bindItem(ViewHolder holder, int position) {
-        ServiceEvaluationDetails d = list.get(position);
-        int star = Math.max(0, Math.min(5, d.star));
-        String text = d.patName + "  " + "★★★★★".substring(0, star) + "☆☆☆☆☆".substring(star)
-                + (TextUtils.isEmpty(d.content) ? "" : "\n" + d.content)
-                + (TextUtils.isEmpty(d.tagNames) ? "" : "\n" + d.tagNames) + "\n" + d.createTime;
+        ServiceEvaluationDetails evaluation = list.get(position);
+        int star = Math.max(0, Math.min(5, evaluation.star));
+        String text = evaluation.patName + "  " + "★★★★★".substring(0, star) + "☆☆☆☆☆".substring(star)
+                + (TextUtils.isEmpty(evaluation.content) ? "" : "\n" + evaluation.content)
+                + (TextUtils.isEmpty(evaluation.tagNames) ? "" : "\n" + evaluation.tagNames) + "\n" + evaluation.createTime;
         ((TextView) holder.itemView).setText(text);
     }
 }
