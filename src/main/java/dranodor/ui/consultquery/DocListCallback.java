@@ -36,7 +36,7 @@ public class DocListCallback extends BasePage implements AbstractRecyclerAdapter
         RecyclerView recyclerView = (RecyclerView) findView(R.id.rc);
         adapter = createAdapter();
         adapter.setRecyclerView(recyclerView);
-        adapter.setLayout(context, recyclerView, 1);
+        adapter.setLayout(context, recyclerView, RecyclerView.VERTICAL);
         adapter.setLoadMore(true);
         adapter.setLoadListener(this);
         recyclerView.setAdapter(adapter);
