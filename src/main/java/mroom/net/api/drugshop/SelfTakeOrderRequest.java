@@ -45,10 +45,10 @@ public class SelfTakeOrderRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        DrugShopApi application =
+        DrugShopApi api =
                 retrofit.create(DrugShopApi.class);
         Call<MBaseResultObject<RecipeOrderVO>> call =
-                application.selfTakeOrder(getHeaders(), request);
+                api.selfTakeOrder(getHeaders(), request);
 
         call.enqueue(new BaseCallback<MBaseResultObject<RecipeOrderVO>>(this, request, url) {
             @Override

@@ -31,9 +31,9 @@ public class ExpressDetailsRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        ExpressApi application =
+        ExpressApi api =
                 retrofit.create(ExpressApi.class);
-        Call<MBaseResultObject<ExpressRes>> call = application.expressDetails(getHeaders(), request);
+        Call<MBaseResultObject<ExpressRes>> call = api.expressDetails(getHeaders(), request);
 
         call.enqueue(new BaseCallback<MBaseResultObject<ExpressRes>>(this, request) {
 

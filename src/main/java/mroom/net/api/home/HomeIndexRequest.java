@@ -33,9 +33,9 @@ public class HomeIndexRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        HomeApi application =
+        HomeApi api =
                 retrofit.create(HomeApi.class);
-        Call<MBaseResultObject<IndexDataVO>> call = application.homeIndex(getHeaders(), request);
+        Call<MBaseResultObject<IndexDataVO>> call = api.homeIndex(getHeaders(), request);
         call.enqueue(new BaseCallback<MBaseResultObject<IndexDataVO>>(this, request) {
             @Override
             public Object getData(Response<MBaseResultObject<IndexDataVO>> response) {

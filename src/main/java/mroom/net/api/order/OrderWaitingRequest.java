@@ -40,9 +40,9 @@ public class OrderWaitingRequest extends BasePageManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        OrderApi application =
+        OrderApi api =
                 retrofit.create(OrderApi.class);
-        Call<MBaseResultObject<OrderWaitingVo>> call = application.orderWaiting(getHeaders(), request);
+        Call<MBaseResultObject<OrderWaitingVo>> call = api.orderWaiting(getHeaders(), request);
 
         call.enqueue(new BaseCallback<MBaseResultObject<OrderWaitingVo>>(this, request) {
 

@@ -50,9 +50,9 @@ public class RecipePayReadyRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        PayApi application =
+        PayApi api =
                 retrofit.create(PayApi.class);
-        Call<MBaseResultObject<RecipePayReadyRes>> call = application.recipePayReady(getHeaders(), request);
+        Call<MBaseResultObject<RecipePayReadyRes>> call = api.recipePayReady(getHeaders(), request);
 
         call.enqueue(new BaseCallback<MBaseResultObject<RecipePayReadyRes>>(this, request, url) {
             @Override

@@ -57,11 +57,11 @@ public class RecipePayRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        PayApi application =
+        PayApi api =
                 retrofit.create(PayApi.class);
         // This response is PayRes itself, not wrapped in MBaseResultObject, so getData returns the
         // whole body.
-        Call<PayRes> call = application.recipePay(getHeaders(), request);
+        Call<PayRes> call = api.recipePay(getHeaders(), request);
 
         call.enqueue(new BaseCallback<PayRes>(this, request, url) {
             @Override

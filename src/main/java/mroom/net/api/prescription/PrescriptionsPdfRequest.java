@@ -38,10 +38,10 @@ public class PrescriptionsPdfRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        PrescriptionPdfApi application =
+        PrescriptionPdfApi api =
                 retrofit.create(PrescriptionPdfApi.class);
         // The payload is a plain String carried in obj.
-        Call<MBaseResultObject<String>> call = application.prescriptionsPdf(getHeaders(), request);
+        Call<MBaseResultObject<String>> call = api.prescriptionsPdf(getHeaders(), request);
 
         call.enqueue(new BaseCallback<MBaseResultObject<String>>(this, request) {
             @Override

@@ -39,9 +39,9 @@ public class NumberRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        RegisteredApi application =
+        RegisteredApi api =
                 retrofit.create(RegisteredApi.class);
-        Call<MBaseResultObject<WsResNum>> call = application.numbers(getHeaders(), request);
+        Call<MBaseResultObject<WsResNum>> call = api.numbers(getHeaders(), request);
 
         call.enqueue(new BaseCallback<MBaseResultObject<WsResNum>>(this, request, url) {
             @Override

@@ -36,9 +36,9 @@ public class RegistrationRecordRequest extends BaseManager {
 
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
-        RegisteredApi application =
+        RegisteredApi api =
                 retrofit.create(RegisteredApi.class);
-        Call<MBaseResultObject<HisOrder>> call = application.registrationRecords(getHeaders(), request);
+        Call<MBaseResultObject<HisOrder>> call = api.registrationRecords(getHeaders(), request);
 
         // Only getData is overridden, so both success and failure codes come from the base
         // callback, and url is not passed to it.
