@@ -21,8 +21,8 @@ public class SelfTakeOrderRequest extends BaseManager {
 
     private DrugShopDetailsReq request;
 
-    public SelfTakeOrderRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public SelfTakeOrderRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

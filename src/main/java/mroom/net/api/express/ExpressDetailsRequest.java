@@ -17,8 +17,8 @@ public class ExpressDetailsRequest extends BaseManager {
 
     private ExpressDetailsReq request;
 
-    public ExpressDetailsRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public ExpressDetailsRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

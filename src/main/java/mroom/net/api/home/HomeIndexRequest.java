@@ -17,8 +17,8 @@ public class HomeIndexRequest extends BaseManager {
 
     private HomeReq request;
 
-    public HomeIndexRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public HomeIndexRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

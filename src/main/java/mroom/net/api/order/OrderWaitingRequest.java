@@ -20,8 +20,8 @@ public class OrderWaitingRequest extends BasePageManager {
      */
     OrderWaitingReq request;
 
-    public OrderWaitingRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public OrderWaitingRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

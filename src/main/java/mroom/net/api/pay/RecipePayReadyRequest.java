@@ -17,8 +17,8 @@ public class RecipePayReadyRequest extends BaseManager {
 
     private RecipePayReadyReq request;
 
-    public RecipePayReadyRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public RecipePayReadyRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class RecipePayRequest extends BaseManager {
 
     private RecipePayReq request;
 
-    public RecipePayRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public RecipePayRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

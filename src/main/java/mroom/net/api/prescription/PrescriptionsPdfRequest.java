@@ -16,8 +16,8 @@ public class PrescriptionsPdfRequest extends BaseManager {
 
     private PrescriptionsPdfReq request;
 
-    public PrescriptionsPdfRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public PrescriptionsPdfRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

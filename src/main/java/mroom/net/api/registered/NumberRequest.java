@@ -17,8 +17,8 @@ public class NumberRequest extends BaseManager {
 
     private NumberReq request;
 
-    public NumberRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public NumberRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override

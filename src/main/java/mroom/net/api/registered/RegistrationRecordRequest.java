@@ -17,8 +17,8 @@ public class RegistrationRecordRequest extends BaseManager {
 
     private RegistrationRecordReq request;
 
-    public RegistrationRecordRequest(RequestListener requestConfig) {
-        super(requestConfig);
+    public RegistrationRecordRequest(RequestListener listener) {
+        super(listener);
     }
 
     @Override
