@@ -48,12 +48,12 @@ public class OrderWaitingRequest extends BasePageManager {
 
             @Override
             public Object getData(Response<MBaseResultObject<OrderWaitingVo>> response) {
-                MBaseResultObject object = response.body();
+                MBaseResultObject body = response.body();
                 // OrderWaitingRequest.this is needed because plain this here is the callback. The
                 // page info from each response is stored before the list is returned, so paging
                 // state follows the latest reply.
-                OrderWaitingRequest.this.setPage(object.page);
-                return object.list;
+                OrderWaitingRequest.this.setPage(body.page);
+                return body.list;
             }
 
             @Override
