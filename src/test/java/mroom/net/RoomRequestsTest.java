@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import modulebase.net.manager.BaseCallback;
 import modulebase.net.manager.BaseManager;
 import mroom.net.api.drugshop.SelfTakeOrderRequest;
 import mroom.net.api.express.ExpressDetailsRequest;
@@ -77,7 +78,7 @@ public class RoomRequestsTest {
 
         RegistrationRecordRequest records = new RegistrationRecordRequest(listener);
         records.setPatientId("p1");
-        assertEquals(300, send(records));
+        assertEquals(BaseCallback.WHAT_SUCCESS, send(records));
         assertEquals("o3", ((List<HisOrder>) obj).get(2).orderid);
         records.setPatientId("p9");
         assertEquals(2, send(records));
