@@ -175,8 +175,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             // and both loops stop at the first match. This class never lowers the level again, so
             // a later refresh keeps the in-hospital checks on submit.
             for (DrugAddToCenterRes.AddToCenter.ShoppingCartInfos cartItem : cartItems) {
-                for (DrugAddToCenterRes.AddToCenter.ShoppingCartInfos.DrugsInfo drugsInfo1 : cartItem.getDrugsInfo()) {
-                    if (!TextUtils.equals("-1", drugsInfo1.getDrug().specialRemarkFlag)) {
+                for (DrugAddToCenterRes.AddToCenter.ShoppingCartInfos.DrugsInfo drugsInfo : cartItem.getDrugsInfo()) {
+                    if (!TextUtils.equals("-1", drugsInfo.getDrug().specialRemarkFlag)) {
                         specialRemarkLevel = 100;
                         break;
                     }
