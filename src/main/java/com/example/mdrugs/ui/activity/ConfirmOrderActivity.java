@@ -254,9 +254,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 public void onAmountChange(int groupPosition, int childPosition, int amount) {
 
 
-                    String tempMer = cartItems.get(groupPosition).getBuyerMessage();
-                    if (!TextUtils.isEmpty(tempMer)) {
-                        buyerMessage = tempMer;
+                    String groupMessage = cartItems.get(groupPosition).getBuyerMessage();
+                    if (!TextUtils.isEmpty(groupMessage)) {
+                        buyerMessage = groupMessage;
                     }
                     // The response replaces confirmOrder, and refreshCartView refills cartItems
                     // from it. That is why the group's message was first saved into buyerMessage,
