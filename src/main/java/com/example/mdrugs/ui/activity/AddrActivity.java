@@ -11,6 +11,7 @@ import com.example.mdrugs.net.res.ExpressAddrsRes;
 import java.util.ArrayList;
 import java.util.List;
 
+import modulebase.net.manager.BaseCallback;
 import modulebase.net.res.DrugAddressEvent;
 import modulebase.ui.activity.BaseActivity;
 
@@ -38,7 +39,7 @@ public class AddrActivity extends BaseActivity {
 
     @Override
     public void onRequestResult(int flag, Object object, String url, String msg) {
-        if (flag == 300) {
+        if (flag == BaseCallback.WHAT_SUCCESS) {
             addresses = (List<ExpressAddrsRes>) object;
             List<String> rows = new ArrayList<>();
             for (ExpressAddrsRes a : addresses) {

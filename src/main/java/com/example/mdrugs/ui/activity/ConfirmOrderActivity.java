@@ -42,6 +42,7 @@ import java.util.List;
 import modulebase.utils.other.ActivityNavigator;
 import modulebase.utils.other.LogUtil;
 import modulebase.utils.other.ToastUtil;
+import modulebase.net.manager.BaseCallback;
 import modulebase.net.res.DrugAddressEvent;
 import modulebase.net.res.pat.UserPat;
 import modulebase.ui.activity.BaseActivity;
@@ -885,7 +886,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     @Override
     public void onRequestResult(int flag, Object object, String url, String msg) {
-        if (flag != 300) {
+        if (flag != BaseCallback.WHAT_SUCCESS) {
             loadingFailed();
         } else {
             // Any flag other than 300 is handled as a failure. On success, the first address
