@@ -348,14 +348,14 @@ public class MRoomHomePatActivity extends BaseCardActivity {
             IllPatRes pat = getPatInfo();
             if (viewId == R.id.pat_prescription_tv) {//点击 去开药
                 String optionKh = pat.getOptionKh();//就诊卡
-                boolean optionKh1 = pat.isOptionKh();
+                boolean hasCards = pat.isOptionKh();
                 // Order matters. An empty current card with cards on file asks the user to pick
                 // one. An empty card with none on file offers binding instead.
-                if (TextUtils.isEmpty(optionKh) && optionKh1) {
+                if (TextUtils.isEmpty(optionKh) && hasCards) {
                     ToastUtil.showToast("请选择就诊卡");
                     return;
                 }
-                if (TextUtils.isEmpty(optionKh) && !optionKh1) {
+                if (TextUtils.isEmpty(optionKh) && !hasCards) {
                     showBindDialog();
                     return;
                 }
