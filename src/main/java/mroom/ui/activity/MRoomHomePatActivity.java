@@ -245,8 +245,7 @@ public class MRoomHomePatActivity extends BaseCardActivity {
         patNumberTv.setText(patInfo.commpatIdcard);
         patPhoneTv.setText(patInfo.commpatMobile);
         DateUtils.showCardNo(patInfo.getdDefaultKhShow(), patCardTv);
-        String optionK = patInfo.isOptionKh() ? "切换就诊卡" : "去绑卡";
-        patCardOptionTv.setText(optionK);
+        patCardOptionTv.setText(patInfo.isOptionKh() ? "切换就诊卡" : "去绑卡");
         String optionKhCard = patInfo.getOptionKh();
         if (!TextUtils.isEmpty(optionKhCard)) {
             if (optionKhCard.startsWith("0") || optionKhCard.startsWith("1")) {//如果卡号是一卡通，则需要显示出是否在院
