@@ -686,18 +686,18 @@ public class MRoomHomePatActivity extends BaseCardActivity {
         // Only type 2 events apply a chosen card. The in-hospital and fund choices are kept from
         // before the switch.
         if (event.type == 2) {
-            IllPatRes req = getPatInfo();
+            IllPatRes pat = getPatInfo();
             UserCommonPatRecord record = findPatRecord(event.index);
-            req.updatePatRecord(record);
+            pat.updatePatRecord(record);
             // The chosen record becomes the current card before the rows are shown or hidden based
             // on its prefix.
-            req.setOptionKh(record.compatRecord);
-            updatePatInfo(req);
-            DateUtils.showCardNo(req.getOptionKh(), patCardTv);
+            pat.setOptionKh(record.compatRecord);
+            updatePatInfo(pat);
+            DateUtils.showCardNo(pat.getOptionKh(), patCardTv);
             patCardOptionTv.setText("切换就诊卡");
             loadDrugPersons();
             //区别是否支持一卡通
-            String optionKh = req.getOptionKh();
+            String optionKh = pat.getOptionKh();
             if (!TextUtils.isEmpty(optionKh)) {
                 if (optionKh.startsWith("0") || optionKh.startsWith("1")) {
                     inHosRow.setVisibility(View.VISIBLE);
