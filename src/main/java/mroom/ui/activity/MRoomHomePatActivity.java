@@ -744,7 +744,7 @@ public class MRoomHomePatActivity extends BaseCardActivity {
     @Override
     public void onSelectResult(int group, int option, Object item) {
         // Only group 1116 is handled here. Every result is still passed to super afterwards.
-        if (group == 1116) {
+        if (group == OptionPickerPopup.GROUP) {
             if (option == 1114) {
                 selectedPersonType = (GetDrugPersonTypeListRes.DrugPersonType) item;
                 personTypeTv.setText(selectedPersonType.name);
