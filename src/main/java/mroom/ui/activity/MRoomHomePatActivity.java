@@ -620,7 +620,7 @@ public class MRoomHomePatActivity extends BaseCardActivity {
         checkExistTask.request();
     }
 
-    private void openChooseDepart(String isRecord) {
+    private void openChooseDepart(String visitRecord) {
         DrugReq drugReq = new DrugReq();
         drugReq.personFlag = personFlag;
         drugReq.drugPersonId = drugPersonId;
@@ -639,7 +639,7 @@ public class MRoomHomePatActivity extends BaseCardActivity {
 
 
         drugReq.pat = patInfo;
-        drugReq.visitRecord = isRecord;
+        drugReq.visitRecord = visitRecord;
 
         ActivityNavigator.startActivity(ChooseDepartDocActivity.class, drugReq);
     }
