@@ -63,31 +63,31 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
     }
 
     @Override
-    public void onBindViewHolder(Holder h, int group) {
-        ShoppingCartInfos g = groups.get(group);
-        h.group = g;
-        h.hos.setText(g.sysHos.hosName);
-        h.message.setText(g.buyerMessage);
-        h.freight.setText(freightShow ? "运费：￥" + g.freightDetail.strFee : "运费到付");
-        h.drugs.removeAllViews();
-        for (int i = 0; i < g.drugsInfo.size(); i++) {
+    public void onBindViewHolder(Holder holder, int position) {
+        ShoppingCartInfos group = groups.get(position);
+        holder.group = group;
+        holder.hos.setText(group.sysHos.hosName);
+        holder.message.setText(group.buyerMessage);
+        holder.freight.setText(freightShow ? "运费：￥" + group.freightDetail.strFee : "运费到付");
+        holder.drugs.removeAllViews();
+        for (int i = 0; i < group.drugsInfo.size(); i++) {
             int child = i;
-            DrugsInfo d = g.drugsInfo.get(i);
-            int amount = d.drugSummary.amount;
-            View row = inflater.inflate(R.layout.mdrugs_item_order_drug, h.drugs, false);
-            ((TextView) row.findViewById(R.id.order_drug_tv)).setText(d.drug.drugName + "  ￥" + d.drug.price + "  x" + amount);
-            row.setOnClickListener(v -> listener.onDrugClick(group, child, d));
+            DrugsInfo drugsInfo = group.drugsInfo.get(i);
+            int amount = drugsInfo.drugSummary.amount;
+            View row = inflater.inflate(R.layout.mdrugs_item_order_drug, holder.drugs, false);
+            ((TextView) row.findViewById(R.id.order_drug_tv)).setText(drugsInfo.drug.drugName + "  ￥" + drugsInfo.drug.price + "  x" + amount);
+            row.setOnClickListener(v -> listener.onDrugClick(position, child, drugsInfo));
             View minus = row.findViewById(R.id.order_minus_tv);
             View plus = row.findViewById(R.id.order_plus_tv);
             minus.setVisibility("2".equals(buyType) ? View.VISIBLE : View.GONE);
             plus.setVisibility(minus.getVisibility());
             minus.setOnClickListener(v -> {
                 if (amount > 1) {
-                    listener.onAmountChange(group, child, amount - 1);
+                    listener.onAmountChange(position, child, amount - 1);
                 }
             });
-            plus.setOnClickListener(v -> listener.onAmountChange(group, child, amount + 1));
-            h.drugs.addView(row);
+            plus.setOnClickListener(v -> listener.onAmountChange(position, child, amount + 1));
+            holder.drugs.addView(row);
         }
     }
 
