@@ -42,8 +42,8 @@ public class AddrActivity extends BaseActivity {
         if (flag == BaseCallback.WHAT_SUCCESS) {
             addresses = (List<ExpressAddrsRes>) object;
             List<String> rows = new ArrayList<>();
-            for (ExpressAddrsRes a : addresses) {
-                rows.add(a.name + "  " + a.mobile + "\n" + a.areaName + a.address);
+            for (ExpressAddrsRes address : addresses) {
+                rows.add(address.name + "  " + address.mobile + "\n" + address.areaName + address.address);
             }
             listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
             msg = "";
@@ -51,15 +51,15 @@ public class AddrActivity extends BaseActivity {
         super.onRequestResult(flag, object, url, msg);
     }
 
-    private void pick(ExpressAddrsRes a) {
+    private void pick(ExpressAddrsRes address) {
         DrugAddressEvent event = new DrugAddressEvent();
-        event.setDrugId(a.id);
-        event.setPatId(a.patId);
-        event.setName(a.name);
-        event.setMobile(a.mobile);
-        event.setAreaCode(a.areaCode);
-        event.setAreaName(a.areaName);
-        event.setAddress(a.address);
+        event.setDrugId(address.id);
+        event.setPatId(address.patId);
+        event.setName(address.name);
+        event.setMobile(address.mobile);
+        event.setAreaCode(address.areaCode);
+        event.setAreaName(address.areaName);
+        event.setAddress(address.address);
         EventBus.getDefault().post(event);
         finish();
     }
