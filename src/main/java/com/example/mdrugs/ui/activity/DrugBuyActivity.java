@@ -45,8 +45,8 @@ public class DrugBuyActivity extends BaseActivity {
                 }
                 drugs = res.list;
                 List<String> rows = new ArrayList<>();
-                for (Drug d : drugs) {
-                    rows.add(d.drugName + "  ￥" + d.price);
+                for (Drug drug : drugs) {
+                    rows.add(drug.drugName + "  ￥" + drug.price);
                 }
                 listView.setAdapter(new ArrayAdapter<>(DrugBuyActivity.this, android.R.layout.simple_list_item_1, rows));
             }
