@@ -72,14 +72,14 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
         zbarView.startSpot();
         zbarView.setDelegate(new QRCodeView.Delegate() {
             @Override
-            public void onScanQRCodeSuccess(String s) {
-                LogUtil.log("扫描结果: ",s);
+            public void onScanQRCodeSuccess(String code) {
+                LogUtil.log("扫描结果: ",code);
                 // An empty result only shows a toast, and the screen stays open.
-                if(TextUtils.isEmpty(s)){
+                if(TextUtils.isEmpty(code)){
                     ToastUtil.show("识别二维码失败，请重新扫描");
                 }else{
                     QrcodeEvent event=new QrcodeEvent();
-                    event.code=s;
+                    event.code=code;
                     EventBus.getDefault().post(event);
                     finish();
                 }
@@ -108,11 +108,11 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
      */
     @Override
     public void onScanResult(Result result) {
-        String s=result.getText();
-        if(!TextUtils.isEmpty(s)){
-            LogUtil.log("扫描结果: ",s);
+        String code=result.getText();
+        if(!TextUtils.isEmpty(code)){
+            LogUtil.log("扫描结果: ",code);
             QrcodeEvent event=new QrcodeEvent();
-            event.code=s;
+            event.code=code;
             EventBus.getDefault().post(event);
             finish();
         }
@@ -166,10 +166,10 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == -1) {
                 //接受二维码文字识别结果示例
-                HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
-                if (obj != null) {
+                HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
+                if (scan != null) {
                     Gson gson = new Gson();
-                    LogUtil.log("obj " + gson.toJson(obj));
+                    LogUtil.log("obj " + gson.toJson(scan));
                 } else {
                     LogUtil.log("obj " + " null");
                 }
@@ -194,10 +194,10 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
 
                         // Only the first decoded code is used when the picture holds several. An
                         // empty value leaves the screen open.
-                        String s=hmsScans[0].originalValue;
-                        if(!TextUtils.isEmpty(s)){
+                        String code=hmsScans[0].originalValue;
+                        if(!TextUtils.isEmpty(code)){
                             QrcodeEvent event=new QrcodeEvent();
-                            event.code=s;
+                            event.code=code;
                             EventBus.getDefault().post(event);
                             finish();
                         }
