@@ -168,8 +168,7 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
                 //接受二维码文字识别结果示例
                 HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
                 if (scan != null) {
-                    Gson gson = new Gson();
-                    LogUtil.log("obj " + gson.toJson(scan));
+                    LogUtil.log("obj " + new Gson().toJson(scan));
                 } else {
                     LogUtil.log("obj " + " null");
                 }
@@ -189,8 +188,7 @@ public class MyScanCodeActivity2 extends BaseActivity implements DataEventListen
                     HmsScan[] hmsScans = ScanUtil.decodeWithBitmap(this, bitmap,
                             options);
                     if(hmsScans != null && hmsScans.length>0){
-                        Gson gson = new Gson();
-                        LogUtil.log("hmsScans " + gson.toJson(hmsScans));
+                        LogUtil.log("hmsScans " + new Gson().toJson(hmsScans));
 
                         // Only the first decoded code is used when the picture holds several. An
                         // empty value leaves the screen open.

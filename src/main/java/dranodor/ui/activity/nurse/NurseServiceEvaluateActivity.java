@@ -163,8 +163,7 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
         topLayout = findViewById(R.id.ll_top);
         markerList = findViewById(R.id.rc_list);
         // Tags are laid out in three columns.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        markerList.setLayoutManager(layoutManager);
+        markerList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         markerAdapter = new MarkerAdapter(markers, getResources(), this);
         markerList.setAdapter(markerAdapter);
         if (TextUtils.equals("1", type)) {

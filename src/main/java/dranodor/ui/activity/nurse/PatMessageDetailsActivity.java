@@ -72,8 +72,7 @@ public class PatMessageDetailsActivity extends BaseActivity {
                     if (details != null) {
                         contentText.setText(details.getPushContent());
                         titleText.setText(details.getTitle());
-                        String time = DateUtils.format(details.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
-                        timeText.setText(time);
+                        timeText.setText(DateUtils.format(details.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
                         // The message is marked read only after non-null details arrive. A failed
                         // or empty load leaves it unread.
                         markRead();
