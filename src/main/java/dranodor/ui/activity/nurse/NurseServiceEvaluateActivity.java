@@ -130,18 +130,18 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
         markerRequest.setOnResultBackListener(new MarkerListRequest.Callback() {
             @Override
             public void onSuccess(Object o) {
-                NurseEvaluateMarkerRes eRes = (NurseEvaluateMarkerRes) o;
-                if (eRes.code == 0) {
-                    ArrayList<NurseEvaluateMarkerRes.NureseMarkerObj> markerses = eRes.list;
+                NurseEvaluateMarkerRes markerRes = (NurseEvaluateMarkerRes) o;
+                if (markerRes.code == 0) {
+                    ArrayList<NurseEvaluateMarkerRes.NureseMarkerObj> loadedMarkers = markerRes.list;
                     // The list is emptied even when the server returns no tags, so tags for an
                     // earlier rating do not linger. On a nonzero code the old list is kept.
                     markers.clear();
-                    if (markerses != null && markerses.size() > 0) {
-                        markers.addAll(markerses);
+                    if (loadedMarkers != null && loadedMarkers.size() > 0) {
+                        markers.addAll(loadedMarkers);
                     }
                     markerAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(eRes.msg);
+                    ToastUtil.show(markerRes.msg);
                 }
             }
 
@@ -203,15 +203,15 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-        rating = v;
-        if (v > 0) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+        this.rating = rating;
+        if (rating > 0) {
             setBarTvText(2, "发布");
         } else {
             setBarTvText(2, "");
         }
         accessLabel.setVisibility(View.VISIBLE);
-        accessLabel.setText(ratingToText(v));
+        accessLabel.setText(ratingToText(rating));
         loadMarkers();
     }
 
@@ -237,14 +237,14 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
                         dismissLoading();
                         GetRefundTipsRes refundTipsRes = (GetRefundTipsRes) bean;
                         if (refundTipsRes.code == 0) {
-                            GetRefundTipsRes.RefundTips obj = refundTipsRes.obj;
+                            GetRefundTipsRes.RefundTips tips = refundTipsRes.obj;
                             // With tipFlag set, the refund waits for the dialog. This activity is
                             // the dialog listener, so confirming continues in onDialogBack.
                             // Without the flag the refund is sent at once.
-                            if (obj.tipFlag) {
+                            if (tips.tipFlag) {
                                 ConfirmDialog dialog = new ConfirmDialog(NurseServiceEvaluateActivity.this);
                                 dialog.setOnDialogBackListener(NurseServiceEvaluateActivity.this);
-                                dialog.setContent(obj.tipMsg);
+                                dialog.setContent(tips.tipMsg);
                                 dialog.setConfirmText("确认退款");
                                 dialog.show(Gravity.CENTER);
                             } else {
@@ -394,8 +394,8 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
      * The cast truncates, so 3.5 maps to the text for 3. Zero and out-of-range values give an
      * empty label.
      */
-    public String ratingToText(float v) {
-        switch ((int) v) {
+    public String ratingToText(float rating) {
+        switch ((int) rating) {
             case 1:
                 return "不满意";
             case 2:
