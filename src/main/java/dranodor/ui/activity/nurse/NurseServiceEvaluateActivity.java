@@ -383,7 +383,7 @@ public class NurseServiceEvaluateActivity extends BaseActivity implements Rating
     @Override
     public void onDialogBack(int request, int resultCode, Object o) {
         // Request code 10418 continues the refund. Every other code goes to the base class.
-        if (request == 10418) {
+        if (request == ConfirmDialog.REQUEST_CONFIRM) {
             submitRefund();
         } else {
             super.onDialogBack(request, resultCode, o);
