@@ -95,22 +95,22 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                    ArrayList<ServiceEvaluationRes.ServiceEvaluationLabel> labels2 = res.getObj().labelList;
+                    ArrayList<ServiceEvaluationRes.ServiceEvaluationLabel> labelList = res.getObj().labelList;
                     // Labels are built only once, from the first response carrying a label list.
                     // "全部" with key "" is prepended, so a tag position indexes labels directly.
-                    if (labels2 != null && labels.size() == 0) {
-                        ServiceEvaluationRes.ServiceEvaluationLabel allLabels = new ServiceEvaluationRes.ServiceEvaluationLabel();
-                        allLabels.key = "";
-                        allLabels.name = "全部";
-                        labels.add(allLabels);
-                        labels.addAll(labels2);
+                    if (labelList != null && labels.size() == 0) {
+                        ServiceEvaluationRes.ServiceEvaluationLabel allLabel = new ServiceEvaluationRes.ServiceEvaluationLabel();
+                        allLabel.key = "";
+                        allLabel.name = "全部";
+                        labels.add(allLabel);
+                        labels.addAll(labelList);
                         if (labels != null && labels.size() > 0) {
                             tagAdapter = new TagAdapter<ServiceEvaluationRes.ServiceEvaluationLabel>(labels) {
                                 @Override
-                                public View getView(FlowLayout parent, int position, ServiceEvaluationRes.ServiceEvaluationLabel s) {
+                                public View getView(FlowLayout parent, int position, ServiceEvaluationRes.ServiceEvaluationLabel label) {
                                     View view = View.inflate(NurseServiceEvaluationActivity.this, R.layout.item_all_evaluation_tv2, null);
                                     TextView tv = view.findViewById(R.id.tv_tag);
-                                    tv.setText("" + s.name);
+                                    tv.setText("" + label.name);
                                     // The inflated TextView is detached from its layout parent so
                                     // it can be returned as the tag view. Android throws
                                     // IllegalStateException when a view that already has a parent
