@@ -183,7 +183,7 @@ public class NurseServiceEvaluationActivity extends BaseActivity {
                 // 0 is SCROLL_STATE_IDLE. The next page loads when scrolling stops with the last
                 // fully visible item within two of the end. With 20 items, position 18 or 19
                 // triggers it.
-                if (newState == 0 && !loading && layoutManager.findLastCompletelyVisibleItemPosition() >= details.size() - 2) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && layoutManager.findLastCompletelyVisibleItemPosition() >= details.size() - 2) {
                     if (!lastPage) {
                         adapter.setLoadMore(true);
                         pageNum++;
