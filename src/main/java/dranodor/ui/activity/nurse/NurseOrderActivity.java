@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import dranodor.net.manager.UserListRequest;
 import dranodor.ui.nurseorder.OrderListPage;
+import modulebase.net.manager.BaseCallback;
 import modulebase.ui.activity.PageActivity;
 import modulebase.utils.other.ToastUtil;
 
@@ -31,8 +32,8 @@ public class NurseOrderActivity extends PageActivity {
 
     public void cancelOrder(String id) {
         UserListRequest cancel = new UserListRequest((what, obj, msg, other) -> {
-            ToastUtil.show(what == 300 ? "订单已取消" : msg);
-            if (what == 300) {
+            ToastUtil.show(what == BaseCallback.WHAT_SUCCESS ? "订单已取消" : msg);
+            if (what == BaseCallback.WHAT_SUCCESS) {
                 reload();
             }
         }, UserListRequest.CANCEL);
