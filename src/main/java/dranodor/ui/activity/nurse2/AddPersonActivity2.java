@@ -148,8 +148,8 @@ public class AddPersonActivity2 extends BaseActivity {
                     // In edit mode, preselect the first relationship whose dictId matches the
                     // patient's, then stop.
                     for (int i = 0; i < relationships.size(); i++) {
-                        Map<String, String> stringStringMap = relationships.get(i);
-                        String dictId = stringStringMap.get("dictId");
+                        Map<String, String> relationship = relationships.get(i);
+                        String dictId = relationship.get("dictId");
                         if (TextUtils.equals(dictId, personDetails.getDictionariesId())) {
                             relationshipAdapter.setSelectedPosition(i);
                             return;
@@ -170,18 +170,18 @@ public class AddPersonActivity2 extends BaseActivity {
             public void onSuccess(Object o) {
                 PatTypeListRes res = (PatTypeListRes) o;
                 if (res.code == 0) {
-                    ArrayList<PatTypeListRes.PatTypeObj> listRe = res.list;
-                    if (listRe != null) {//填充类型数据
+                    ArrayList<PatTypeListRes.PatTypeObj> typeList = res.list;
+                    if (typeList != null) {//填充类型数据
                         patTypes.clear();
-                        patTypes.addAll(listRe);
+                        patTypes.addAll(typeList);
                         if (personDetails != null) {//设置就诊人的数据
                             // certificateType keeps its "IdCard" default when no type value
                             // matches the patient's.
-                            String certificateType1 = personDetails.certificateType;
-                            for (PatTypeListRes.PatTypeObj patTypeRes : patTypes) {
-                                if (TextUtils.equals(patTypeRes.value, certificateType1)) {
-                                    certificateType = patTypeRes.value;
-                                    typeText.setText(patTypeRes.name + "");
+                            String patientCertificateType = personDetails.certificateType;
+                            for (PatTypeListRes.PatTypeObj patType : patTypes) {
+                                if (TextUtils.equals(patType.value, patientCertificateType)) {
+                                    certificateType = patType.value;
+                                    typeText.setText(patType.name + "");
                                     break;
                                 }
                             }
@@ -273,7 +273,7 @@ public class AddPersonActivity2 extends BaseActivity {
         nextButton.setOnClickListener(this);
         // Four columns with scrolling turned off, so every relationship is laid out inside the
         // page's own scrolling.
-        StaggeredGridLayoutManager mLayoutManage = new StaggeredGridLayoutManager(4, OrientationHelper.VERTICAL) {
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4, OrientationHelper.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -284,7 +284,7 @@ public class AddPersonActivity2 extends BaseActivity {
                 return false;
             }
         };
-        relationshipList.setLayoutManager(mLayoutManage);
+        relationshipList.setLayoutManager(layoutManager);
         relationshipAdapter = new RelationshipAdapter(relationships, getResources(), getApplicationContext(), relationshipList);
         relationshipList.setAdapter(relationshipAdapter);
     }
@@ -350,9 +350,9 @@ public class AddPersonActivity2 extends BaseActivity {
                 ToastUtil.showToast("请选择与就诊人之间的关系");
                 return;
             }
-            boolean is_drive_station = application.getUser().postStationAdmin;
+            boolean isStationAdmin = application.getUser().postStationAdmin;
             // A station id is required only when a station admin has the team checkbox checked.
-            if (is_drive_station && teamCheckBox.isChecked()) {//驿站管理员，并且选择了
+            if (isStationAdmin && teamCheckBox.isChecked()) {//驿站管理员，并且选择了
                 if (TextUtils.isEmpty(postStationId)) {
                     ToastUtil.showToast("请选择驿站");
                     return;
@@ -390,7 +390,7 @@ public class AddPersonActivity2 extends BaseActivity {
                 request.certificateType = certificateType;
                 // When the team is chosen, userType is "2" with the station id. Otherwise both are
                 // sent as empty strings.
-                if (is_drive_station && teamCheckBox.isChecked()) {//驿站管理员，并且选择了
+                if (isStationAdmin && teamCheckBox.isChecked()) {//驿站管理员，并且选择了
                     request.userType = "2";
                     request.postStationId = postStationId;
 
@@ -553,9 +553,9 @@ public class AddPersonActivity2 extends BaseActivity {
 
         } else if (type == PickerDialog.TYPE_CERTIFICATE) {
             PickerEvent pickerEvent = (PickerEvent) obj;
-            PatTypeListRes.PatTypeObj instutionObj = patTypes.get(pickerEvent.position);
-            certificateType = instutionObj.value;
-            typeText.setText(instutionObj.name + "");
+            PatTypeListRes.PatTypeObj patType = patTypes.get(pickerEvent.position);
+            certificateType = patType.value;
+            typeText.setText(patType.name + "");
             // Switching to IdCard hides the age and sex row. Any other type shows it and makes
             // both required on submit.
             if (TextUtils.equals("IdCard", certificateType)) {//身份证不需要年龄和性别
