@@ -209,7 +209,6 @@ public class AddPersonActivity2 extends BaseActivity {
         String idNumber = personDetails.getIdNumber();
         String name = personDetails.getName();
         String phoneNumber = personDetails.getPhone();
-        String dictionaryId = personDetails.getDictionariesId();
         phoneInput.setText(phoneNumber);
         idNumberInput.setText(idNumber);
         nameInput.setText(name);
@@ -219,8 +218,7 @@ public class AddPersonActivity2 extends BaseActivity {
             ageInput.setText(personDetails.getAge() + "");
             // Server sex "1" shows 男 and any other value shows 女, matching the codes the sex
             // picker writes.
-            String sex = TextUtils.equals("1", personDetails.getSex()) ? "男" : "女";
-            sexText.setText(sex);
+            sexText.setText(TextUtils.equals("1", personDetails.getSex()) ? "男" : "女");
             ageLayout.setVisibility(View.VISIBLE);
         }
 
@@ -326,8 +324,7 @@ public class AddPersonActivity2 extends BaseActivity {
                 return;
             }
             if (TextUtils.equals("IdCard", certificateType)) {
-                boolean idcard = DateUtils.checkIdCard(idNumber);
-                if (idcard) {
+                if (DateUtils.checkIdCard(idNumber)) {
 
                 } else {
                     ToastUtil.showToast("请填写正确的身份证号码");
@@ -411,7 +408,6 @@ public class AddPersonActivity2 extends BaseActivity {
                         RelationshipRes res = (RelationshipRes) o;
                         if (res != null) {
                             int code = res.getCode();
-                            boolean succ = res.isSucc();
                             // On code 0, RefreshEvent is posted so other screens reload before
                             // this one closes. Any other code shows the server message and keeps
                             // the form open.
