@@ -777,11 +777,11 @@ public class RequirementListActivity2 extends BaseActivity {
         // Every event is recorded and later sent with the order as informConsentList.
         signEvents.add(event);
         for (int i = 0; i < signValuations.size(); i++) {
-            SignValuationPRes.SignValuationPObj obj = signValuations.get(i);
+            SignValuationPRes.SignValuationPObj valuation = signValuations.get(i);
             // Each event marks only the first entry whose serviceId matches.
-            if (TextUtils.equals(event.serviceId, obj.serviceId)) {
-                obj.isSigned = true;//已签署
-                signValuations.set(i, obj);
+            if (TextUtils.equals(event.serviceId, valuation.serviceId)) {
+                valuation.isSigned = true;//已签署
+                signValuations.set(i, valuation);
                 break;
             }
         }
@@ -791,9 +791,9 @@ public class RequirementListActivity2 extends BaseActivity {
         if (signValuations.size() == signEvents.size()) {//签署的个数等于服务的个数
             submitOrder();
         } else {
-            for (SignValuationPRes.SignValuationPObj obj : signValuations) {
-                if (!obj.isSigned) {
-                    showInformedConsent(obj);
+            for (SignValuationPRes.SignValuationPObj valuation : signValuations) {
+                if (!valuation.isSigned) {
+                    showInformedConsent(valuation);
                     return;
                 }
             }
@@ -806,7 +806,7 @@ public class RequirementListActivity2 extends BaseActivity {
         submitOrder();
     }
 
-    private void showInformedConsent(SignValuationPRes.SignValuationPObj obj) {
+    private void showInformedConsent(SignValuationPRes.SignValuationPObj valuation) {
         // runOnUiThread runs the launch immediately when already on the main thread and queues it
         // otherwise. The consent page receives the serviceId that its sign event is later matched
         // on.
@@ -814,10 +814,10 @@ public class RequirementListActivity2 extends BaseActivity {
             @Override
             public void run() {
                 WebParams flyParams = new WebParams();
-                flyParams.url = obj.informedConsentUrl;
-                flyParams.title = obj.serviceName;
+                flyParams.url = valuation.informedConsentUrl;
+                flyParams.title = valuation.serviceName;
                 flyParams.type = 1;
-                ActivityNavigator.startActivity(MBaseWebFlyActivity3.class, flyParams, obj.serviceId);
+                ActivityNavigator.startActivity(MBaseWebFlyActivity3.class, flyParams, valuation.serviceId);
             }
         });
     }
