@@ -147,10 +147,10 @@ public class PrescriptionDrugPayActivity extends BaseActivity {
 
     @OnClick({R2.id.rl_window, R2.id.rl_scan})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.rl_window) {
+        int id = view.getId();
+        if (id == R.id.rl_window) {
             showWindowTab();
-        } else if (i == R.id.rl_scan) {
+        } else if (id == R.id.rl_scan) {
             tvWindow.setTextColor(getResources().getColor(R.color.black33));
             tvScan.setTextColor(getResources().getColor(R.color.blue54));
             viewScan.setVisibility(View.VISIBLE);
