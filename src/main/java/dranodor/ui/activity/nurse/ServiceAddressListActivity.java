@@ -50,8 +50,8 @@ public class ServiceAddressListActivity extends ChooseServiceTimeActivity {
                             return;
                         }
                         addresses = res.list;
-                        for (AddressDetails a : addresses) {
-                            items.add(a.provinceName + a.cityName + a.countryName + a.street + a.detailAddress);
+                        for (AddressDetails address : addresses) {
+                            items.add(address.provinceName + address.cityName + address.countryName + address.street + address.detailAddress);
                         }
                         adapter.notifyDataSetChanged();
                     }
