@@ -48,8 +48,6 @@ public class QrcodeCompleteTask extends BaseManager {
         return request;
     }
 
-    public QrcodePrePayReq getReq() { return request; }
-
     @Override
     protected void doRequest(Retrofit retrofit, String url) {
         // The given Retrofit is not used; this one's Gson keeps null fields

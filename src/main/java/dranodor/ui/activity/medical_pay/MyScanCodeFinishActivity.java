@@ -59,7 +59,7 @@ public class MyScanCodeFinishActivity extends BaseActivity {
 
     public void confirmQrcodePay(String patid,String expid,String qrcode,String readypaynum){
         QrcodeSettlementTask task=new QrcodeSettlementTask(this);
-        QrcodePrePayReq req=task.getReq();
+        QrcodePrePayReq req=task.getRequest();
         req.expid=expid;
         req.patid=patid;
         req.qrcode=qrcode;
@@ -101,7 +101,7 @@ public class MyScanCodeFinishActivity extends BaseActivity {
      */
     public void queryPayResult(String patid,String expid){
         QrcodeCompleteTask task=new QrcodeCompleteTask(this);
-        QrcodePrePayReq req=task.getReq();
+        QrcodePrePayReq req=task.getRequest();
         req.expid=expid;
         req.patid=patid;
         task.setListener(new QrcodeCompleteTask.Listener() {

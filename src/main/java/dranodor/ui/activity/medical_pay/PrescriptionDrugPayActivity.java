@@ -293,7 +293,7 @@ public class PrescriptionDrugPayActivity extends BaseActivity {
                 resultDialog.show();
             }
         });
-        QrcodePrePayReq mReq = task.getReq();
+        QrcodePrePayReq mReq = task.getRequest();
         mReq.expid = expid;
         mReq.patid = patid;
 
@@ -348,7 +348,7 @@ public class PrescriptionDrugPayActivity extends BaseActivity {
                 resultDialog.show();
             }
         });
-        QrcodePrePayReq mReq = task.getReq();
+        QrcodePrePayReq mReq = task.getRequest();
         mReq.expid = expid;
         mReq.patid = patid;
         mReq.qrcode = qrcode;
