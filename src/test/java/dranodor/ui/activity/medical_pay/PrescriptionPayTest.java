@@ -201,6 +201,7 @@ public class PrescriptionPayTest {
 
     @Test
     public void launcherEntryOpensThePayScreen() {
+        UserSession.setUser(new UserPat());
         assertEquals(PrescriptionDrugPayActivity.class.getName(), Stub.entry("结算缴费").getComponent().getClassName());
     }
 }
