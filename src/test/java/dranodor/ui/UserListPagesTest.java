@@ -95,7 +95,7 @@ public class UserListPagesTest {
         ViewPageAdapter photos = (ViewPageAdapter) pager.getAdapter();
         assertEquals("术后第三天伤口照片", ((TextView) photos.pages.get(0).findView(R.id.max_editext)).getText().toString());
         assertEquals("暂无图片描述", ((TextView) photos.pages.get(1).findView(R.id.max_editext)).getText().toString());
-        assertNotNull(((android.widget.ImageView) photos.pages.get(1).findView(R.id.photo_iv)).getDrawable());
+        assertNotNull(((ImageView) photos.pages.get(1).findView(R.id.photo_iv)).getDrawable());
     }
 
     @Test
